@@ -172,7 +172,7 @@ public class LoginPswActivity extends BaseActivity{
     }
 
     //获取token 及融云 id
-    private void getToken(String id) {
+    protected void getToken(String id) {
         JSONObject json = new JSONObject();
         try {
             json.put("id", id);

@@ -1,0 +1,25 @@
+package com.dm.xlj.ui.tabhost;
+
+import android.app.TabActivity;
+import android.os.Bundle;
+
+import com.amap.api.maps.model.LatLng;
+import com.dm.xlj.R;
+
+import java.util.ArrayList;
+
+/**
+ * The tab host the app opens after login.
+ */
+public class MainTabActivity extends TabActivity {
+    /** Ids of the orders whose location is reported (LocationService, TradeManagerFragment). */
+    public static ArrayList<String> list = new ArrayList<>();
+    /** The latest own fix. */
+    public static LatLng mLatLng = new LatLng(0, 0);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_tab);
+    }
+}
