@@ -272,8 +272,8 @@ public class OrderReviewActivity extends BaseActivity implements
             case "回复评论":
                 Intent intent = new Intent(OrderReviewActivity.this, ReplyCommentsActivity.class);
                 intent.putExtra("com_id", orderReviewBean.getId());
-                intent.putExtra("postion", holder.getmPostion());
-                startActivity(intent);
+                intent.putExtra("postion", holder.getmPostion() + "");
+                startActivityForResult(intent, REPLYCOMMENTS_CODE);
                 break;
             case "联系TA":
                 this.orderReviewBean = orderReviewBean;
@@ -319,7 +319,7 @@ public class OrderReviewActivity extends BaseActivity implements
                             mOrderReviewAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(OrderReviewActivity.this, common.getResData(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(OrderReviewActivity.this, common.getResMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
