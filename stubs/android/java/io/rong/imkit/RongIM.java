@@ -89,6 +89,7 @@ public class RongIM {
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         INSTANCE.userInfoProvider = provider;
         INSTANCE.cacheUserInfo = isCacheUserInfo;
+        INSTANCE.notifyChanged();
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {

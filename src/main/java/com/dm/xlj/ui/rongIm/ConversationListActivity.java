@@ -102,6 +102,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
     @Override
     public UserInfo getUserInfo(String s) {
         RongIM.getInstance().setCurrentUserInfo(new UserInfo(ry_id, ry_nickname, merchant_icon));
+        if (!s.equals(mTargetId)) return null; // only the looked-up sender is known here
         Uri mTargeticons=Uri.parse(mTargeticon);
         return new UserInfo(mTargetId, mTargetname, mTargeticons);
     }
