@@ -91,6 +91,7 @@ public class CouponFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume: ");
+        page = 0;
         initData(0,mselected);
     }
 
@@ -148,7 +149,6 @@ public class CouponFragment extends Fragment implements
                         if (page == 0) {
                             couponsBeanList.clear();
                         }
-                        couponsAdapter.notifyDataSetChanged();
 
                         JSONObject jsonObject = new JSONObject(response.getResData());
                         JSONArray array = new JSONArray(jsonObject.getString("info"));
@@ -171,6 +171,7 @@ public class CouponFragment extends Fragment implements
 
                             couponsBeanList.add(couponsBean);
                         }
+                        couponsAdapter.notifyDataSetChanged();
                         mWithTablayoutData.SetupWithTablayout(mselected - 1, jsonObject.optString("count"));
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -75,7 +75,9 @@ public class GroupBuyActivity extends BaseActivity implements GroupBuyProAdapter
     @Override
     protected void onResume() {
         super.onResume();
+        page = 0;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         initData(page);
         setRefresh();
     }
@@ -152,6 +154,7 @@ public class GroupBuyActivity extends BaseActivity implements GroupBuyProAdapter
                 // reload from the first page instead of appending duplicates
                 GroupBuyActivity.this.page = 0;
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData(GroupBuyActivity.this.page);
                 new FinishRefresh().execute();
             }
