@@ -1,6 +1,7 @@
 package com.dm.xlj.ui.tabhost;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.amap.api.maps.model.LatLng;
@@ -21,5 +22,11 @@ public class MainTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
+    }
+
+    /** One tab: its label and the screen it shows. */
+    private void addTab(String label, Class<?> screen) {
+        getTabHost().addTab(getTabHost().newTabSpec(label).setIndicator(label)
+                .setContent(new Intent(this, screen)));
     }
 }
