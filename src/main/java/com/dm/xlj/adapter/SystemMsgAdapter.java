@@ -118,6 +118,7 @@ public class SystemMsgAdapter extends BaseAdapter {
                 });
                 break;
             default:
+                convertView.setOnClickListener(null);
                 break;
         }
         // Returning true consumes the long press, so the click listener does not also fire.

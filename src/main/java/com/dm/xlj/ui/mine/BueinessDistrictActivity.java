@@ -233,6 +233,7 @@ public class BueinessDistrictActivity extends BaseActivity implements BueinessPr
         mProviceAdapter.notifyDataSetChanged();
         doLoadData(dataList.get(position).getId(),"3",mDistrictList,mDistrictAdapter);
         map.put("district",dataList.get(position).getId());
+        map.remove("location");
     }
 
     @Override

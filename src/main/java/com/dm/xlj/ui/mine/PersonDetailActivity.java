@@ -246,14 +246,14 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                 if (tv_sex.getText().toString().equals("男")) {
                     sex = "1";
                 } else {
-                    sex = "2";
+                    sex = tv_sex.getText().toString().equals("女") ? "2" : "0";
                 }
             }
             json.put("sex", sex);
             json.put("province_id", province_id);
             json.put("city_id", city);
             json.put("hobby", tv_hobby.getText().toString());
-            int constellation = 0;
+            int constellation = -1;
             for (int i = 0; i < mConstellation.length; i++) {
                 if (tv_constellation.getText().toString().equals(mConstellation[i])) {
                     constellation = i;

@@ -147,6 +147,7 @@ public class SelectProviceActivity extends BaseActivity implements RegionSelecti
         mProviceAdapter.notifyDataSetChanged();
         map.put("province",dataList.get(position).getId());
         map.put("proviceName",dataList.get(position).getName());
+        map.remove("city");
 
         mCityList.clear();
         mCityList.addAll(dataList.get(position).getCity());

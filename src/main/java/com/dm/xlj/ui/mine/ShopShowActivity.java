@@ -147,7 +147,7 @@ public class ShopShowActivity extends BaseActivity implements ShopShowAdapter.Ch
                 MakeToast.showToast(this, "上传失败");
                 return;
             }
-            String url = dataList.get(i).getUrl().replace("http://app.craftshop.example","");
+            String url = dataList.get(i).getUrl().replace("http://app.shop.example","");
             urlList.add(url);
         }
         ArrayList<String> contentList = new ArrayList<>();
@@ -216,7 +216,7 @@ public class ShopShowActivity extends BaseActivity implements ShopShowAdapter.Ch
             public void loadComplete(Common co) {
                 if (co.getResCode().equals("1")) {
                     String data = co.getResData();
-                    dataList.get(position).setUrl("http://app.craftshop.example" + data);
+                    dataList.get(position).setUrl("http://app.shop.example" + data);
                     FileUtil.delFile(path);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -250,7 +250,7 @@ public class ShopShowActivity extends BaseActivity implements ShopShowAdapter.Ch
                 showToast(this, "请补上一条图片信息");
             } else if (TextUtils.isEmpty(dataList.get(dataList.size() - 1).getText())) {
                 showToast(this, "请补上一条文字信息");
-            } else if (dataList.size() > 8){
+            } else if (dataList.size() >= 8){
                 showToast(this,"最多增加八条信息");
             }else {
                 dataList.add(new ShopShowBean());

@@ -70,6 +70,7 @@ public class SystemMsgActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 0;
         getSystemMsg(page);
     }
 
@@ -157,7 +158,9 @@ public class SystemMsgActivity extends BaseActivity {
             public void loadComplete(Common common) {
                 if (common.getResCode().equals("1")) {
                     try {
-                        msgBeanList = new ArrayList<>();
+                        if (page == 0 || msgBeanList == null) {
+                            msgBeanList = new ArrayList<>();
+                        }
 
                         JSONArray jsonArray = new JSONArray(common.getResData());
                         for (int i = 0; i < jsonArray.length(); i++) {
