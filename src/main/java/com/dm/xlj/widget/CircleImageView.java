@@ -6,13 +6,11 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** An ImageView whose picture is cut to the largest circle that fits. */
+/**
+ * An ImageView that shows its picture cut to a circle.
+ */
 public class CircleImageView extends ImageView {
     private final Path circle = new Path();
-
-    public CircleImageView(Context context) {
-        super(context);
-    }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +20,9 @@ public class CircleImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         circle.reset();
         circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
         canvas.clipPath(circle);
         super.onDraw(canvas);
+        canvas.restore();
     }
 }
