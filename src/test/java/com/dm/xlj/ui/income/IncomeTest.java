@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dm.xlj.AppTest;
 import com.dm.xlj.R;
 import com.dm.xlj.ui.tabhost.IncomeActivity;
+import com.dm.xlj.ui.tabhost.MainTabActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -100,6 +102,8 @@ public class IncomeTest extends AppTest {
 
     @Test
     public void summaryShowsBalanceWithdrawnAndPending() throws Exception {
+        TabHost.TabSpec tab = shadowOf(launch(MainTabActivity.class).getTabHost()).getSpecByTag("收入");
+        assertEquals(IncomeActivity.class.getName(), shadowOf(tab).getContentAsIntent().getComponent().getClassName());
         IncomeActivity income = income();
         assertEquals("852.50", text(income, R.id.tv_deposit_money));
         assertEquals("￥500.00", text(income, R.id.tv_withdraw));
