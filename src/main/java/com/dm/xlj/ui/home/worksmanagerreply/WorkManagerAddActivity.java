@@ -173,7 +173,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
                         mList.addAll(beenList);
                     }
                     for (int i = 0; i < mList.size(); i++) {
-                        if (list.toString().contains(mList.get(i).getId())) {
+                        if (list.contains(mList.get(i).getId())) {
                             mList.get(i).setIs_choose(1);
                         }
                     }

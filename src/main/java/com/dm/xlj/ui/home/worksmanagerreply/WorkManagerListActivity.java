@@ -368,6 +368,7 @@ public class WorkManagerListActivity extends BaseActivity implements ReplyWorkMa
 		// The add screen has to return a non-null Intent for the first page to reload; resultCode
 		// is not checked.
 		if (requestCode == requestcode && data != null) {
+			page = 0;
 			initData(0);
 		}
 	}
