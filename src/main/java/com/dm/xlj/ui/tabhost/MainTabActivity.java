@@ -1,10 +1,12 @@
 package com.dm.xlj.ui.tabhost;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.amap.api.maps.model.LatLng;
 import com.dm.xlj.R;
+import com.dm.xlj.ui.LocationService;
 
 import java.util.ArrayList;
 
@@ -21,5 +23,13 @@ public class MainTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
+        startService(new Intent(this, LocationService.class));
+        addTab("收入", IncomeActivity.class);
+    }
+
+    /** One tab: its label and the screen it shows. */
+    private void addTab(String label, Class<?> screen) {
+        getTabHost().addTab(getTabHost().newTabSpec(label).setIndicator(label)
+                .setContent(new Intent(this, screen)));
     }
 }

@@ -348,7 +348,7 @@ public class OrderReviewActivity extends BaseActivity implements
         Uri UrlIcon = Uri.parse(icon);
         UserInfo user = new
                 UserInfo(orderReviewBean.getRy_id(), orderReviewBean.getRy_nickname(), UrlIcon);
-        return user;
+        return userId.equals(user.getUserId()) ? user : null;
     }
 
     public void upDataServiceState(final String sate, final OrderReviewBean orderReviewBean) {

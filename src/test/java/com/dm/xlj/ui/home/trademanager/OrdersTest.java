@@ -32,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import io.rong.imkit.RongIM;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -288,12 +290,16 @@ public class OrdersTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("user_2", chat.getData().getQueryParameter("targetId"));
         assertEquals("李先生", chat.getData().getQueryParameter("title"));
+        assertEquals("李先生", RongIM.getInstance().getUserInfo("user_2").getName());
+        assertNull(RongIM.getInstance().getUserInfo("user_3"));
     }
 
     @Test
     public void eachFixReportsOwnerAndTravellingOrders() throws Exception {
         fix(30.26, 120.17);
-        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        Intent start = shadowOf(launch(MainTabActivity.class)).getNextStartedService();
+        assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
+        LocationService service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1).get();
         try {
             waitUntil(() -> field("4", "craft_lat").equals("30.26") && MainTabActivity.list.contains("4"));
             assertEquals("120.17", field("4", "craft_lng"));
