@@ -18,6 +18,7 @@ import com.dm.xlj.ui.mine.ChangePasswordActivity;
 import com.dm.xlj.ui.mine.PersonDetailActivity;
 import com.dm.xlj.ui.mine.ShopShowActivity;
 import com.dm.xlj.ui.mine.SuggestionActivity;
+import com.dm.xlj.ui.rongIm.ConversationListActivity;
 import com.dm.xlj.util.MakeToast;
 import com.dm.xlj.widget.CircleImageView;
 
@@ -136,6 +137,9 @@ public class MineActivity extends BaseTabActivity implements MineRecyclerAdapter
         switch (v.getId()) {
             case R.id.ll_head:
                 startActivity(new Intent(this, PersonDetailActivity.class));
+                break;
+            case R.id.tv_message:
+                startActivity(new Intent(this, ConversationListActivity.class));
                 break;
             default:
                 break;

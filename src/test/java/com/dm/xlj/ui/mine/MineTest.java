@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dm.xlj.R;
 import com.dm.xlj.ui.login.LoginPswActivity;
+import com.dm.xlj.ui.rongIm.ConversationListActivity;
 import com.dm.xlj.ui.tabhost.MainTabActivity;
 import com.dm.xlj.ui.tabhost.MineActivity;
 
@@ -39,6 +40,8 @@ public class MineTest extends MineTestBase {
         }
         click(mine, R.id.ll_head);
         assertEquals(PersonDetailActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+        click(mine, R.id.tv_message);
+        assertEquals(ConversationListActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
     }
 
     @Test
