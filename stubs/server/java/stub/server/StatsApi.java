@@ -1,7 +1,67 @@
 // Stand-in for the app's server, which can't be had here: the codes of the Stats area.
 package stub.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+
 final class StatsApi {
+    /** Order states that count as trades: paid, in service, done. */
+    private static final List<String> TRADED = Arrays.asList("2", "3", "4");
+
     static void register(ShopServer s) {
+        s.register("1008", r -> chart(r, "visits", false, rows -> BigDecimal.valueOf(rows.size())));
+        s.register("1009", r -> chart(r, "orders", true, rows -> Data.sum(rows, "real_price")));
+        s.register("1043", r -> chart(r, "orders", false, rows -> BigDecimal.valueOf(rows.size())));
+        s.register("1022", StatsApi::trains);
+    }
+
+    /**
+     * Per day of the period (type 1: the last 7 days, type 2: the last 30, today included), the figure of
+     * the owner's rows of that day (add_time); orders count only when traded. info_num is the period's total.
+     */
+    private static Object chart(Request r, String table, boolean money, Function<List<JsonObject>, BigDecimal> figure) {
+        int days = "2".equals(r.str("type")) ? 30 : 7;
+        String owner = r.owner();
+        LocalDate first = LocalDate.now().minusDays(days - 1);
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray info = new JsonArray();
+        for (int i = 0; i < days; i++) {
+            String day = first.plusDays(i).toString();
+            BigDecimal value = figure.apply(r.data().filter(table, row -> Data.str(row, "craft_id").equals(owner)
+                    && Data.str(row, "add_time").startsWith(day)
+                    && (!table.equals("orders") || TRADED.contains(Data.str(row, "order_state")))));
+            total = total.add(value);
+            JsonObject point = new JsonObject();
+            point.addProperty("num", value.intValue());
+            point.addProperty("time", day);
+            info.add(point);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("begin_time", first.toString());
+        out.addProperty("info_num", money ? Data.money(total) : total.toPlainString());
+        out.add("info", info);
+        return out;
+    }
+
+    /** 1022: a page of the training articles, newest first. */
+    private static Object trains(Request r) {
+        JsonArray page = Data.page(Data.sort(r.data().rows("trains"), "add_time", true), r.page());
+        if (page.size() == 0) {
+            return Reply.fail("没有更多内容啦");
+        }
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < page.size(); i++) {
+            JsonObject row = Data.pick(page.get(i).getAsJsonObject(), "id", "img", "content", "add_time", "url");
+            row.addProperty("img", r.url(Data.str(row, "img")));
+            row.addProperty("url", r.url(Data.str(row, "url")));
+            out.add(row);
+        }
+        return out;
     }
 }

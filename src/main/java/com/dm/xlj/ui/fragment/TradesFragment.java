@@ -212,7 +212,7 @@ public class TradesFragment extends Fragment {
         }
 
         Log.i("demo_dev", "getVolumes: " + json.toString());
-        OKHttpCommons okHttp = new OKHttpCommons(false, getActivity(), "https://app.example/Api/Index/Index", "1043", json.toString());
+        OKHttpCommons okHttp = new OKHttpCommons(false, getActivity(), "http://app.example/Api/Index/Index", "1043", json.toString());
         okHttp.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override

@@ -218,7 +218,7 @@ public class VolumesFragment extends Fragment {
             e.printStackTrace();
         }
         Log.i("demo_dev", "getVolumes: " + json.toString());
-        OKHttpCommons okHttp = new OKHttpCommons(false, getActivity(), "https://app.example/Api/Index/Index", "1009", json.toString());
+        OKHttpCommons okHttp = new OKHttpCommons(false, getActivity(), "http://app.example/Api/Index/Index", "1009", json.toString());
         okHttp.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override

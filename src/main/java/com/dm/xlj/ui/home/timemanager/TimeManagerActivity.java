@@ -96,9 +96,9 @@ public class TimeManagerActivity extends BaseActivity{
             // If today+29 falls in this same month, the window ends inside it. Otherwise every day
             // from today to month end is enabled.
             if(month==month1){
-                // The upper bound is exclusive. On Jan 1 the end date is Jan 30, so Jan 1 to 29
-                // are enabled.
-                return day.getDay()>=ca.get(Calendar.DATE) && day.getDay() < ca1.get(Calendar.DATE);
+                // The upper bound is inclusive, as in the last row. On Jan 1 the end date is Jan 30,
+                // so Jan 1 to 30 are enabled.
+                return day.getDay()>=ca.get(Calendar.DATE) && day.getDay() <= ca1.get(Calendar.DATE);
             }else{
               return day.getDay()>=ca.get(Calendar.DATE);
             }

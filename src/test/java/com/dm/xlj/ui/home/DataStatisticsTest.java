@@ -1,0 +1,90 @@
+package com.dm.xlj.ui.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dm.xlj.AppTest;
+import com.dm.xlj.R;
+import com.dm.xlj.ui.fragment.PvFragment;
+import com.dm.xlj.ui.fragment.TradesFragment;
+import com.dm.xlj.ui.fragment.VolumesFragment;
+import com.dm.xlj.widget.NoScrollListView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class DataStatisticsTest extends AppTest {
+
+    private void add(String table, int daysAgo, String state, String price) {
+        JsonObject row = new JsonObject();
+        row.addProperty("craft_id", "1");
+        row.addProperty("add_time", LocalDate.now().minusDays(daysAgo) + " 10:00:00");
+        row.addProperty("order_state", state);
+        row.addProperty("real_price", price);
+        server.data().add(table, row);
+    }
+
+    @Before
+    public void seed() {
+        loggedIn("1");
+        add("orders", 0, "2", "100.00");
+        add("orders", 3, "4", "50.50");
+        add("orders", 10, "3", "200.00");
+        add("orders", 2, "1", "80.00");
+        add("orders", 20, "5", "30.00");
+        for (int daysAgo : new int[]{0, 0, 0, 1, 15, 15}) {
+            add("visits", daysAgo, "", "");
+        }
+        add("visits", 0, "", "");
+        server.data().rows("visits").get(6).addProperty("craft_id", "2");
+    }
+
+    /** The chart's values, once the total shows the expected figure; the first label is the period's first day. */
+    private static List<Entry> shown(View fragment, int totalId, String total, int days) throws Exception {
+        TextView all = fragment.findViewById(totalId);
+        NoScrollListView list = fragment.findViewById(R.id.lv_volume);
+        waitUntil(() -> all.getText().toString().equals(total) && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        LineData data = ((LineChart) list.getAdapter().getView(0, null, list).findViewById(R.id.chart)).getData();
+        assertEquals(LocalDate.now().minusDays(days - 1).toString().substring(5).replace('-', '.'), data.getXVals().get(0));
+        return data.getDataSets().get(0).getEntries();
+    }
+
+    private void checkTab(int tab, Class<?> shows, int totalId, String week, String month, float todayWeek) throws Exception {
+        DataStatisticsActivity screen = launch(DataStatisticsActivity.class);
+        screen.findViewById(tab).performClick();
+        waitUntil(() -> shows.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.data_fragment)));
+        View fragment = screen.getSupportFragmentManager().findFragmentById(R.id.data_fragment).getView();
+        List<Entry> points = shown(fragment, totalId, week, 7);
+        assertEquals(7, points.size());
+        assertEquals(todayWeek, points.get(6).getVal(), 0);
+        fragment.findViewById(R.id.volume_btn2).performClick();
+        points = shown(fragment, totalId, month, 30);
+        assertEquals(0f, points.get(6).getVal(), 0);
+        fragment.findViewById(R.id.volume_btn1).performClick();
+        shown(fragment, totalId, week, 7);
+    }
+
+    @Test
+    public void turnoverOfWeekAndMonth() throws Exception {
+        checkTab(R.id.rb_data_volume, VolumesFragment.class, R.id.all_trades, "150.50", "350.50", 100);
+    }
+
+    @Test
+    public void tradesOfWeekAndMonth() throws Exception {
+        checkTab(R.id.rb_data_trades, TradesFragment.class, R.id.all_info, "2", "3", 1);
+    }
+
+    @Test
+    public void pageViewsOfWeekAndMonth() throws Exception {
+        checkTab(R.id.rb_data_pv, PvFragment.class, R.id.all_trades, "4", "6", 3);
+    }
+}
