@@ -11,21 +11,23 @@ import java.util.List;
 import java.util.function.Function;
 
 final class StatsApi {
-    /** Order states that count as trades: paid, in service, done. */
-    private static final List<String> TRADED = Arrays.asList("2", "3", "4");
+    /** Order states that are not trades (as on the home screen): unpaid, cancelled. */
+    private static final List<String> UNPAID = Arrays.asList("1", "5");
 
     static void register(ShopServer s) {
-        s.register("1008", r -> chart(r, "visits", false, rows -> BigDecimal.valueOf(rows.size())));
-        s.register("1009", r -> chart(r, "orders", true, rows -> Data.sum(rows, "real_price")));
-        s.register("1043", r -> chart(r, "orders", false, rows -> BigDecimal.valueOf(rows.size())));
+        s.register("1008", r -> chart(r, "visits", "shop_id", false,
+                rows -> BigDecimal.valueOf(rows.stream().map(v -> Data.str(v, "user_id")).distinct().count())));
+        s.register("1009", r -> chart(r, "orders", "craft_id", true, rows -> Data.sum(rows, "real_price")));
+        s.register("1043", r -> chart(r, "orders", "craft_id", false, rows -> BigDecimal.valueOf(rows.size())));
         s.register("1022", StatsApi::trains);
     }
 
     /**
      * Per day of the period (type 1: the last 7 days, type 2: the last 30, today included), the figure of
-     * the owner's rows of that day (add_time); orders count only when traded. info_num is the period's total.
+     * the owner's rows of that day (add_time): turnover or count of the paid orders, or visitors.
+     * info_num is the period's total.
      */
-    private static Object chart(Request r, String table, boolean money, Function<List<JsonObject>, BigDecimal> figure) {
+    private static Object chart(Request r, String table, String ownerField, boolean money, Function<List<JsonObject>, BigDecimal> figure) {
         int days = "2".equals(r.str("type")) ? 30 : 7;
         String owner = r.owner();
         LocalDate first = LocalDate.now().minusDays(days - 1);
@@ -33,9 +35,9 @@ final class StatsApi {
         JsonArray info = new JsonArray();
         for (int i = 0; i < days; i++) {
             String day = first.plusDays(i).toString();
-            BigDecimal value = figure.apply(r.data().filter(table, row -> Data.str(row, "craft_id").equals(owner)
+            BigDecimal value = figure.apply(r.data().filter(table, row -> Data.str(row, ownerField).equals(owner)
                     && Data.str(row, "add_time").startsWith(day)
-                    && (!table.equals("orders") || TRADED.contains(Data.str(row, "order_state")))));
+                    && (!table.equals("orders") || !UNPAID.contains(Data.str(row, "order_state")))));
             total = total.add(value);
             JsonObject point = new JsonObject();
             point.addProperty("num", value.intValue());

@@ -24,28 +24,29 @@ import static org.junit.Assert.assertEquals;
 
 public class DataStatisticsTest extends AppTest {
 
-    private void add(String table, int daysAgo, String state, String price) {
+    private JsonObject add(String table, int daysAgo, String key, String value, String price) {
         JsonObject row = new JsonObject();
-        row.addProperty("craft_id", "1");
+        row.addProperty(table.equals("orders") ? "craft_id" : "shop_id", "1");
         row.addProperty("add_time", LocalDate.now().minusDays(daysAgo) + " 10:00:00");
-        row.addProperty("order_state", state);
+        row.addProperty(key, value);
         row.addProperty("real_price", price);
-        server.data().add(table, row);
+        return server.data().add(table, row);
     }
 
     @Before
     public void seed() {
         loggedIn("1");
-        add("orders", 0, "2", "100.00");
-        add("orders", 3, "4", "50.50");
-        add("orders", 10, "3", "200.00");
-        add("orders", 2, "1", "80.00");
-        add("orders", 20, "5", "30.00");
-        for (int daysAgo : new int[]{0, 0, 0, 1, 15, 15}) {
-            add("visits", daysAgo, "", "");
+        add("orders", 0, "order_state", "2", "100.00");
+        add("orders", 3, "order_state", "4", "50.50");
+        add("orders", 10, "order_state", "3", "200.00");
+        add("orders", 2, "order_state", "1", "80.00");
+        add("orders", 20, "order_state", "5", "30.00");
+        String[] users = {"2", "3", "4", "4", "2", "2", "3"};
+        int[] daysAgo = {0, 0, 0, 0, 1, 15, 15};
+        for (int i = 0; i < users.length; i++) {
+            add("visits", daysAgo[i], "user_id", users[i], "");
         }
-        add("visits", 0, "", "");
-        server.data().rows("visits").get(6).addProperty("craft_id", "2");
+        add("visits", 0, "user_id", "5", "").addProperty("shop_id", "2");
     }
 
     /** The chart's values, once the total shows the expected figure; the first label is the period's first day. */
