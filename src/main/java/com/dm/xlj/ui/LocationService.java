@@ -257,7 +257,7 @@ public class LocationService extends Service {
             e.printStackTrace();
         }
         Log.i("damai", "json:" + json.toString());
-        OKHttpCommon okHttpCommon = new OKHttpCommon(this, "http://app.example/Api/Index/Index", "1056", json.toString());
+        OKHttpCommon okHttpCommon = new OKHttpCommon("http://app.example/Api/Index/Index", "1056", json.toString());
         okHttpCommon.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override

@@ -297,6 +297,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void eachFixReportsOwnerAndTravellingOrders() throws Exception {
         fix(30.26, 120.17);
+        context().getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
         Intent start = shadowOf(launch(MainTabActivity.class)).getNextStartedService();
         assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
         LocationService service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1).get();
@@ -305,6 +306,7 @@ public class OrdersTest extends AppTest {
             assertEquals("120.17", field("4", "craft_lng"));
             assertEquals("", field("13", "craft_lat"));
             assertEquals("30.26", Data.str(server.data().find("locations", "craft_id", "1"), "latitude"));
+            waitUntil(() -> "1".equals(RongIM.getInstance().getCurrentUserId()));
         } finally {
             service.setFlag(false);
         }
