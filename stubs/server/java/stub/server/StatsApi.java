@@ -17,7 +17,7 @@ final class StatsApi {
     static void register(ShopServer s) {
         s.register("1008", r -> chart(r, "visits", "shop_id", false,
                 rows -> BigDecimal.valueOf(rows.stream().map(v -> Data.str(v, "user_id")).distinct().count())));
-        s.register("1009", r -> chart(r, "orders", "craft_id", true, rows -> Data.sum(rows, "real_price")));
+        s.register("1009", r -> chart(r, "orders", "craft_id", true, rows -> Data.sum(rows, "money")));
         s.register("1043", r -> chart(r, "orders", "craft_id", false, rows -> BigDecimal.valueOf(rows.size())));
         s.register("1022", StatsApi::trains);
     }

@@ -29,7 +29,7 @@ public class DataStatisticsTest extends AppTest {
         row.addProperty(table.equals("orders") ? "craft_id" : "shop_id", "1");
         row.addProperty("add_time", LocalDate.now().minusDays(daysAgo) + " 10:00:00");
         row.addProperty(key, value);
-        row.addProperty("real_price", price);
+        row.addProperty("money", price);
         return server.data().add(table, row);
     }
 
