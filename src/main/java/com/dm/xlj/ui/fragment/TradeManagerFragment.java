@@ -230,7 +230,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
         RongIM.getInstance().setCurrentUserInfo(new UserInfo(ry_id, ry_nickname, merchant_icon));
         Uri uri = Uri.parse(orderReviewBean.getRy_icon());
         UserInfo info = new UserInfo(orderReviewBean.getRy_id(), orderReviewBean.getRy_nickname(), uri);
-        return info;
+        return userId.equals(info.getUserId()) ? info : null;
     }
 
     /**
