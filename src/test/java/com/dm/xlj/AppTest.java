@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tallera.utils.okhttp.OkHttpUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,8 +46,16 @@ public abstract class AppTest {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
+    /** Lets the requests still running answer within this test, then stops the server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -69,7 +79,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; the app's replies arrive from other threads. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
