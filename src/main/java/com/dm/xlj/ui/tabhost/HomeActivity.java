@@ -397,11 +397,11 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
         @Override
         protected File doInBackground(String... params) {
             //这个位置必须要存在 不然写文件报错
-            File tmpFile = new File("/sdcard/update");
+            File tmpFile = getExternalFilesDir("update");
             if (!tmpFile.exists()) {
                 tmpFile.mkdir();
             }
-            final File file = new File("/sdcard/update/shopapp.apk");
+            final File file = new File(tmpFile, "shopapp.apk");
             try {
                 URL url = new URL(params[0]);
                 try {

@@ -22,6 +22,7 @@ public class MainTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
+        addTab("首页", HomeActivity.class);
     }
 
     /** One tab: its label and the screen it shows. */
