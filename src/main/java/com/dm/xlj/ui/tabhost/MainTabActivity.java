@@ -23,6 +23,7 @@ public class MainTabActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
         addTab("首页", HomeActivity.class);
+        addTab("收入", IncomeActivity.class);
     }
 
     /** One tab: its label and the screen it shows. */
