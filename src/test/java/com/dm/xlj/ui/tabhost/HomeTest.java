@@ -1,11 +1,14 @@
 package com.dm.xlj.ui.tabhost;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dm.xlj.AppTest;
 import com.dm.xlj.R;
@@ -22,12 +25,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+
+import stub.server.Data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +58,46 @@ public class HomeTest extends AppTest {
         TabHost.TabSpec home = shadowOf(tabs).getSpecByTag("首页");
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getContentAsIntent().getComponent().getClassName());
         assertEquals("首页", tabs.getCurrentTabTag());
+    }
+
+    private static JsonObject row(String... fields) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            row.addProperty(fields[i], fields[i + 1]);
+        }
+        return row;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void headerShowsOwnerAndFiguresFromServerDataOnEveryResume() throws Exception {
+        Data data = server.data();
+        data.removeIf("orders", o -> true);
+        data.removeIf("customers", c -> true);
+        data.add("orders", row("craft_id", "1", "order_state", "2", "real_price", "100.50"));
+        data.add("orders", row("craft_id", "1", "order_state", "4", "real_price", "20"));
+        data.add("orders", row("craft_id", "1", "order_state", "1", "real_price", "300"));
+        data.add("orders", row("craft_id", "1", "order_state", "5", "real_price", "400"));
+        data.add("customers", row("craft_id", "1"));
+        String now = Data.now();
+        data.add("visits", row("shop_id", "1", "user_id", "7", "add_time", now));
+        data.add("visits", row("shop_id", "1", "user_id", "7", "add_time", now));
+        loggedIn("1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        waitUntil(() -> !text(home, R.id.tv_amount).isEmpty());
+        assertEquals("林小美美甲店", text(home, R.id.tv_top_name));
+        assertEquals(4, ((ViewGroup) home.findViewById(R.id.ll_person_grade)).getChildCount());
+        assertEquals("120.50", text(home, R.id.tv_amount));
+        assertEquals("1", text(home, R.id.tv_user_count));
+        assertEquals("1", text(home, R.id.tv_visitors));
+
+        data.add("visits", row("shop_id", "1", "user_id", "8", "add_time", now));
+        controller.pause().resume();
+        waitUntil(() -> text(home, R.id.tv_visitors).equals("2"));
     }
 
     @Test
