@@ -101,6 +101,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void unknownOwnerGetsServerMessage() throws Exception {
+        loggedIn("99");
+        launch(HomeActivity.class);
+        waitForToast("用户不存在");
+    }
+
+    @Test
     public void marqueeTapOpensThePromotionPage() throws Exception {
         loggedIn("1");
         HomeActivity home = launch(HomeActivity.class);
