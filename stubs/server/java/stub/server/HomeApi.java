@@ -4,6 +4,7 @@ package stub.server;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 final class HomeApi {
@@ -13,23 +14,28 @@ final class HomeApi {
         s.register("1084", HomeApi::version);
     }
 
-    /** 1001: the owner's icon, name and stars, turnover of the paid orders, customers, today's visitors. */
+    /**
+     * 1001: the owner's icon, name and stars; turnover: paid amount of the orders not unpaid (1) or cancelled (5);
+     * customers: those with an order of the shop; today's visitors, each counted once.
+     */
     private static Object header(Request r) {
         JsonObject shop = r.data().byId("shop", r.owner());
         if (shop == null) {
             return Reply.fail("用户不存在");
         }
         String id = Data.str(shop, "id");
-        List<JsonObject> paid = r.data().filter("orders", o -> Data.str(o, "craft_id").equals(id)
-                && !Data.str(o, "order_state").equals("1") && !Data.str(o, "order_state").equals("5"));
+        List<JsonObject> orders = r.data().filter("orders", "craft_id", id);
+        List<JsonObject> paid = orders.stream().filter(o -> !Data.str(o, "order_state").equals("1")
+                && !Data.str(o, "order_state").equals("5")).collect(Collectors.toList());
+        Set<String> buyers = orders.stream().map(o -> Data.str(o, "user_id")).collect(Collectors.toSet());
         String today = Data.now().substring(0, 10);
         long visitors = r.data().filter("visits", v -> Data.str(v, "shop_id").equals(id)
                 && Data.str(v, "add_time").startsWith(today))
                 .stream().map(v -> Data.str(v, "user_id")).distinct().count();
         JsonObject out = Data.pick(shop, "nickname", "star_level");
         out.addProperty("icon", r.url(Data.str(shop, "icon")));
-        out.addProperty("Turnover", Data.money(Data.sum(paid, "real_price")));
-        out.addProperty("user", String.valueOf(r.data().filter("customers", "craft_id", id).size()));
+        out.addProperty("Turnover", Data.money(Data.sum(paid, "money")));
+        out.addProperty("user", String.valueOf(r.data().filter("customers", c -> buyers.contains(Data.str(c, "id"))).size()));
         out.addProperty("Today_pv", String.valueOf(visitors));
         return out;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.amap.api.maps.model.LatLng;
 import com.dm.xlj.R;
+import com.dm.xlj.ui.LocationService;
 
 import java.util.ArrayList;
 
@@ -22,6 +23,7 @@ public class MainTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
+        startService(new Intent(this, LocationService.class));
         addTab("首页", HomeActivity.class);
         addTab("收入", IncomeActivity.class);
     }
