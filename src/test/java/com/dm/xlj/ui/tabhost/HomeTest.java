@@ -76,12 +76,11 @@ public class HomeTest extends AppTest {
     public void headerShowsOwnerAndFiguresFromServerDataOnEveryResume() throws Exception {
         Data data = server.data();
         data.removeIf("orders", o -> true);
-        data.removeIf("customers", c -> true);
-        data.add("orders", row("craft_id", "1", "order_state", "2", "real_price", "100.50"));
-        data.add("orders", row("craft_id", "1", "order_state", "4", "real_price", "20"));
-        data.add("orders", row("craft_id", "1", "order_state", "1", "real_price", "300"));
-        data.add("orders", row("craft_id", "1", "order_state", "5", "real_price", "400"));
-        data.add("customers", row("craft_id", "1"));
+        data.add("orders", row("craft_id", "1", "user_id", "1", "order_state", "2", "money", "100.50"));
+        data.add("orders", row("craft_id", "1", "user_id", "1", "order_state", "4", "money", "20"));
+        data.add("orders", row("craft_id", "1", "user_id", "2", "order_state", "1", "money", "300"));
+        data.add("orders", row("craft_id", "1", "user_id", "2", "order_state", "5", "money", "400"));
+        data.add("orders", row("craft_id", "2", "user_id", "3", "order_state", "2", "money", "50"));
         String now = Data.now();
         data.add("visits", row("shop_id", "1", "user_id", "7", "add_time", now));
         data.add("visits", row("shop_id", "1", "user_id", "7", "add_time", now));
@@ -92,7 +91,7 @@ public class HomeTest extends AppTest {
         assertEquals("林小美美甲店", text(home, R.id.tv_top_name));
         assertEquals(4, ((ViewGroup) home.findViewById(R.id.ll_person_grade)).getChildCount());
         assertEquals("120.50", text(home, R.id.tv_amount));
-        assertEquals("1", text(home, R.id.tv_user_count));
+        assertEquals("2", text(home, R.id.tv_user_count));
         assertEquals("1", text(home, R.id.tv_visitors));
 
         data.add("visits", row("shop_id", "1", "user_id", "8", "add_time", now));
