@@ -24,6 +24,7 @@ public class MainTabActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
         startService(new Intent(this, LocationService.class));
+        addTab("首页", HomeActivity.class);
         addTab("收入", IncomeActivity.class);
     }
 
