@@ -11,8 +11,7 @@ public class FileUtil {
 
     /** Writes the bitmap as a JPEG into the app's cache folder; returns the file's path. */
     public static String saveFile(Context context, String fileName, Bitmap bitmap) {
-        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        File file = new File(dir, fileName);
+        File file = new File(context.getCacheDir(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
