@@ -331,7 +331,7 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
         // 刷新自己的用户信息缓存，并返回当前聊天顾客的名称和头像
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(ry_id, ry_nickname, merchant_icon));
         Uri photo = Uri.parse(info.getRy_icon());
-        return new UserInfo(info.getRy_id(), info.getRy_nickname(), photo);
+        return userId.equals(info.getRy_id()) ? new UserInfo(info.getRy_id(), info.getRy_nickname(), photo) : null;
 
     }
     private class FinishRefresh extends AsyncTask<Void, Void, Void> {
