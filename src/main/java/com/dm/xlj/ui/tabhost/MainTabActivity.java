@@ -25,6 +25,7 @@ public class MainTabActivity extends TabActivity {
         setContentView(R.layout.activity_main_tab);
         startService(new Intent(this, LocationService.class));
         addTab("收入", IncomeActivity.class);
+        addTab("我的", MineActivity.class);
     }
 
     /** One tab: its label and the screen it shows. */

@@ -17,6 +17,7 @@ import com.dm.xlj.ui.mine.BusinessManagerActivity;
 import com.dm.xlj.ui.mine.ChangePasswordActivity;
 import com.dm.xlj.ui.mine.PersonDetailActivity;
 import com.dm.xlj.ui.mine.ShopShowActivity;
+import com.dm.xlj.ui.mine.SystemMsgActivity;
 import com.dm.xlj.ui.mine.SuggestionActivity;
 import com.dm.xlj.ui.rongIm.ConversationListActivity;
 import com.dm.xlj.util.MakeToast;
@@ -137,6 +138,9 @@ public class MineActivity extends BaseTabActivity implements MineRecyclerAdapter
         switch (v.getId()) {
             case R.id.ll_head:
                 startActivity(new Intent(this, PersonDetailActivity.class));
+                break;
+            case R.id.tv_system_msg:
+                startActivity(new Intent(this, SystemMsgActivity.class));
                 break;
             case R.id.tv_message:
                 startActivity(new Intent(this, ConversationListActivity.class));

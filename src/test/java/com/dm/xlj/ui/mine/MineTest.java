@@ -31,7 +31,10 @@ public class MineTest extends MineTestBase {
     }
 
     @Test
-    public void rowsAndHeaderOpenTheirScreens() throws Exception {
+    public void mineTabRowsAndHeaderOpenTheirScreens() throws Exception {
+        MainTabActivity tabs = launch(MainTabActivity.class);
+        tabs.getTabHost().setCurrentTabByTag("我的");
+        assertEquals("我的", tabs.getTabHost().getCurrentTabTag());
         MineActivity mine = mine();
         Class<?>[] screens = {ShopShowActivity.class, BusinessManagerActivity.class, SuggestionActivity.class, ChangePasswordActivity.class};
         for (int row = 1; row <= 4; row++) {
@@ -40,6 +43,8 @@ public class MineTest extends MineTestBase {
         }
         click(mine, R.id.ll_head);
         assertEquals(PersonDetailActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+        click(mine, R.id.tv_system_msg);
+        assertEquals(SystemMsgActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
         click(mine, R.id.tv_message);
         assertEquals(ConversationListActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
     }
