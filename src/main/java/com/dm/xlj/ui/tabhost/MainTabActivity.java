@@ -26,6 +26,7 @@ public class MainTabActivity extends TabActivity {
         startService(new Intent(this, LocationService.class));
         addTab("首页", HomeActivity.class);
         addTab("收入", IncomeActivity.class);
+        addTab("我的", MineActivity.class);
     }
 
     /** One tab: its label and the screen it shows. */
