@@ -49,6 +49,12 @@ public abstract class AppTest {
     /** Lets the requests still running answer within this test, then stops the server. */
     @After
     public void stopServer() throws Exception {
+        settle();
+        server.stop();
+    }
+
+    /** Waits until no request of the app is running and their answers are handled. */
+    protected static void settle() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -56,7 +62,6 @@ public abstract class AppTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
     }
 
     protected static Context context() {

@@ -34,6 +34,7 @@ abstract class MineTestBase extends AppTest {
 
     /** Taps row pos of a RecyclerView once it is laid out. */
     static void tapRow(Activity a, int listId, int pos) throws Exception {
+        settle();
         RecyclerView list = (RecyclerView) a.findViewById(listId);
         waitUntil(() -> list.findViewHolderForAdapterPosition(pos) != null);
         list.findViewHolderForAdapterPosition(pos).itemView.performClick();
