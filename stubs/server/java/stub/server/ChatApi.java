@@ -8,7 +8,7 @@ final class ChatApi {
         s.register("1068", ChatApi::chatUser);
     }
 
-    /** 1068: the customer whose chat id is sslId: that id, the chat name and icon. */
+    /** 1068: the customer whose chat id is sslId: that id, the customer's name and icon. */
     private static Object chatUser(Request r) {
         JsonObject c = r.data().find("customers", "ry_id", r.str("sslId"));
         if (r.str("sslId").isEmpty() || c == null) {
@@ -16,8 +16,8 @@ final class ChatApi {
         }
         JsonObject out = new JsonObject();
         out.addProperty("id", Data.str(c, "ry_id"));
-        out.addProperty("nickname", Data.str(c, "ry_nickname"));
-        out.addProperty("head_img", r.url(Data.str(c, "ry_icon")));
+        out.addProperty("nickname", Data.str(c, "nickname"));
+        out.addProperty("head_img", r.url(Data.str(c, "user_icon")));
         return out;
     }
 }

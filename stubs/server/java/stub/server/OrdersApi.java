@@ -202,7 +202,7 @@ final class OrdersApi {
         return out;
     }
 
-    /** 1018: the owner's one reply to a customer's review; a 待评价 order then moves to 5. */
+    /** 1018: the owner's one reply to a customer's review; the order keeps its state. */
     private static Object reply(Request r) {
         JsonObject review = r.data().byId("reviews", r.str("Com_Id"));
         JsonObject o = review == null ? null : r.data().byId("orders", Data.str(review, "order_id"));
@@ -226,9 +226,6 @@ final class OrdersApi {
         v.add("img", new JsonArray());
         v.addProperty("add_time", Data.now());
         r.data().add("reviews", v);
-        if (Data.str(o, "order_state").equals("4")) {
-            o.addProperty("order_state", "5");
-        }
         return Reply.ok("回复成功", "");
     }
 }

@@ -23,9 +23,9 @@ final class StatsApi {
     }
 
     /**
-     * Per day of the period (type 1: the last 7 days, type 2: the last 30, today included), the figure of
-     * the owner's rows of that day (add_time): turnover or count of the paid orders, or visitors.
-     * info_num is the period's total.
+     * Seven points over the period (type 1: the last 7 days, one a day; type 2: the last 30, each point a
+     * slice of them labelled with its first day), today included: the sum of the daily figures of the
+     * owner's rows (add_time): turnover or count of the paid orders, or visitors. info_num is the total.
      */
     private static Object chart(Request r, String table, String ownerField, boolean money, Function<List<JsonObject>, BigDecimal> figure) {
         int days = "2".equals(r.str("type")) ? 30 : 7;
@@ -33,15 +33,18 @@ final class StatsApi {
         LocalDate first = LocalDate.now().minusDays(days - 1);
         BigDecimal total = BigDecimal.ZERO;
         JsonArray info = new JsonArray();
-        for (int i = 0; i < days; i++) {
-            String day = first.plusDays(i).toString();
-            BigDecimal value = figure.apply(r.data().filter(table, row -> Data.str(row, ownerField).equals(owner)
-                    && Data.str(row, "add_time").startsWith(day)
-                    && (!table.equals("orders") || !UNPAID.contains(Data.str(row, "order_state")))));
+        for (int p = 0; p < 7; p++) {
+            BigDecimal value = BigDecimal.ZERO;
+            for (int i = p * days / 7; i < (p + 1) * days / 7; i++) {
+                String day = first.plusDays(i).toString();
+                value = value.add(figure.apply(r.data().filter(table, row -> Data.str(row, ownerField).equals(owner)
+                        && Data.str(row, "add_time").startsWith(day)
+                        && (!table.equals("orders") || !UNPAID.contains(Data.str(row, "order_state"))))));
+            }
             total = total.add(value);
             JsonObject point = new JsonObject();
             point.addProperty("num", value.intValue());
-            point.addProperty("time", day);
+            point.addProperty("time", first.plusDays(p * days / 7).toString());
             info.add(point);
         }
         JsonObject out = new JsonObject();

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -79,21 +80,27 @@ final class WorksApi {
         return page(r, found, ofType ? null : type, "没有找到相关作品");
     }
 
-    /** 1077: puts the owner's works Id ("12, 7") into type classId. */
+    /** 1077: type classId then holds exactly the owner's works Id ("12, 7"); its other works leave it. */
     private static Object choose(Request r) {
         String type = r.str("classId");
         if (r.data().byId("work_types", type) == null) {
             return Reply.fail("分类不存在");
         }
-        int moved = 0;
+        List<JsonObject> chosen = new ArrayList<>();
         for (String id : r.str("Id").split(",")) {
             JsonObject w = r.data().byId("works", id.trim());
             if (w != null && Data.str(w, "craft_id").equals(r.owner())) {
-                w.addProperty("class_id", type);
-                moved++;
+                chosen.add(w);
             }
         }
-        return moved == 0 ? Reply.fail("请选择作品") : Reply.ok("保存成功", "");
+        if (chosen.isEmpty()) {
+            return Reply.fail("请选择作品");
+        }
+        for (JsonObject w : mine(r, inType(type))) {
+            w.addProperty("class_id", "");
+        }
+        chosen.forEach(w -> w.addProperty("class_id", type));
+        return Reply.ok("保存成功", "");
     }
 
     /** 1079: takes the owner's work Id out of its type. */

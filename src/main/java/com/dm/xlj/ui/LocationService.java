@@ -225,7 +225,7 @@ public class LocationService extends Service {
 
                             Uri merchant_icon = Uri.parse(preferences.getString("head_img", ""));
 
-                            return new UserInfo(ry_id, ry_nickname, merchant_icon);
+                            return s.equals(ry_id) ? new UserInfo(ry_id, ry_nickname, merchant_icon) : null;
                         }
                     }, true);
                 }

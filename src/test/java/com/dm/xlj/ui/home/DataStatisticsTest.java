@@ -49,43 +49,49 @@ public class DataStatisticsTest extends AppTest {
         add("visits", 0, "user_id", "5", "").addProperty("shop_id", "2");
     }
 
-    /** The chart's values, once the total shows the expected figure; the first label is the period's first day. */
-    private static List<Entry> shown(View fragment, int totalId, String total, int days) throws Exception {
+    private static String label(int daysAgo) {
+        return LocalDate.now().minusDays(daysAgo).toString().substring(5).replace('-', '.');
+    }
+
+    /** The chart's values, once the total shows the expected figure; the labels start the period and its last point. */
+    private static List<Entry> shown(View fragment, int totalId, String total, int days, int lastDaysAgo) throws Exception {
         TextView all = fragment.findViewById(totalId);
         NoScrollListView list = fragment.findViewById(R.id.lv_volume);
         waitUntil(() -> all.getText().toString().equals(total) && list.getAdapter() != null && list.getAdapter().getCount() == 1);
         LineData data = ((LineChart) list.getAdapter().getView(0, null, list).findViewById(R.id.chart)).getData();
-        assertEquals(LocalDate.now().minusDays(days - 1).toString().substring(5).replace('-', '.'), data.getXVals().get(0));
+        assertEquals(label(days - 1), data.getXVals().get(0));
+        assertEquals(label(lastDaysAgo), data.getXVals().get(6));
         return data.getDataSets().get(0).getEntries();
     }
 
-    private void checkTab(int tab, Class<?> shows, int totalId, String week, String month, float todayWeek) throws Exception {
+    private void checkTab(int tab, Class<?> shows, int totalId, String week, String month, float todayWeek, float lastMonth) throws Exception {
         DataStatisticsActivity screen = launch(DataStatisticsActivity.class);
         screen.findViewById(tab).performClick();
         waitUntil(() -> shows.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.data_fragment)));
         View fragment = screen.getSupportFragmentManager().findFragmentById(R.id.data_fragment).getView();
-        List<Entry> points = shown(fragment, totalId, week, 7);
+        List<Entry> points = shown(fragment, totalId, week, 7, 0);
         assertEquals(7, points.size());
         assertEquals(todayWeek, points.get(6).getVal(), 0);
         fragment.findViewById(R.id.volume_btn2).performClick();
-        points = shown(fragment, totalId, month, 30);
-        assertEquals(0f, points.get(6).getVal(), 0);
+        points = shown(fragment, totalId, month, 30, 4);
+        assertEquals(7, points.size());
+        assertEquals(lastMonth, points.get(6).getVal(), 0);
         fragment.findViewById(R.id.volume_btn1).performClick();
-        shown(fragment, totalId, week, 7);
+        shown(fragment, totalId, week, 7, 0);
     }
 
     @Test
     public void turnoverOfWeekAndMonth() throws Exception {
-        checkTab(R.id.rb_data_volume, VolumesFragment.class, R.id.all_trades, "150.50", "350.50", 100);
+        checkTab(R.id.rb_data_volume, VolumesFragment.class, R.id.all_trades, "150.50", "350.50", 100, 150);
     }
 
     @Test
     public void tradesOfWeekAndMonth() throws Exception {
-        checkTab(R.id.rb_data_trades, TradesFragment.class, R.id.all_info, "2", "3", 1);
+        checkTab(R.id.rb_data_trades, TradesFragment.class, R.id.all_info, "2", "3", 1, 2);
     }
 
     @Test
     public void pageViewsOfWeekAndMonth() throws Exception {
-        checkTab(R.id.rb_data_pv, PvFragment.class, R.id.all_trades, "4", "6", 3);
+        checkTab(R.id.rb_data_pv, PvFragment.class, R.id.all_trades, "4", "6", 3, 4);
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.dm.xlj.AppTest;
 import com.dm.xlj.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -56,20 +55,15 @@ public class ChatTest extends AppTest {
 
     @Test
     public void incomingMessageSenderIsLookedUpThrough1068() throws Exception {
-        JsonObject customer = new JsonObject();
-        customer.addProperty("nickname", "小美");
-        customer.addProperty("ry_id", "cu_in1");
-        customer.addProperty("ry_nickname", "小美");
-        customer.addProperty("ry_icon", "/img/c.png");
-        server.data().add("customers", customer);
         RongIM.getInstance().startPrivateChat(context(), "cu_in0", "阿兰");
         ConversationListActivity screen = launch(ConversationListActivity.class);
 
-        RongIM.getInstance().deliverIncomingMessage(screen, "cu_in1", "在吗");
-        waitUntil(() -> "小美".equals(screen.getSharedPreferences("USER", Context.MODE_PRIVATE)
+        RongIM.getInstance().deliverIncomingMessage(screen, "user_2", "在吗");
+        waitUntil(() -> "李先生".equals(screen.getSharedPreferences("USER", Context.MODE_PRIVATE)
                 .getString("Targetname", "")));
         ListView list = list(screen);
-        assertEquals("小美\n在吗", row(list, 0));
+        assertEquals("李先生\n在吗", row(list, 0));
         assertEquals("阿兰", row(list, 1));
+        assertTrue(RongIM.getInstance().getUserInfo("user_2").getPortraitUri().toString().endsWith("/img/user_2.png"));
     }
 }

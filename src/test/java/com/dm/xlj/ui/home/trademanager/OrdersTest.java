@@ -278,7 +278,7 @@ public class OrdersTest extends AppTest {
         waitUntil(reply::isFinishing);
         shadowOf(a).receiveResult(open, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         assertEquals("9", ids(a, 4));
-        assertEquals("5", field("8", "order_state"));
+        assertEquals("4", field("8", "order_state"));
         assertEquals("谢谢您的好评", Data.str(server.data().find("reviews", "pid", "1"), "content"));
     }
 
@@ -307,6 +307,7 @@ public class OrdersTest extends AppTest {
             assertEquals("", field("13", "craft_lat"));
             assertEquals("30.26", Data.str(server.data().find("locations", "craft_id", "1"), "latitude"));
             waitUntil(() -> "1".equals(RongIM.getInstance().getCurrentUserId()));
+            assertNull(RongIM.getInstance().getUserInfo("cu_stranger"));
         } finally {
             service.setFlag(false);
         }

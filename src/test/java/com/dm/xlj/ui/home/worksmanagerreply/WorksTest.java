@@ -110,20 +110,23 @@ public class WorksTest extends AppTest {
 
     @Test
     public void chooseWorksForTheTypeAndReload() throws Exception {
-        WorkManagerListActivity works = openType(0);
+        WorkManagerListActivity works = openType(1);
         works.findViewById(R.id.right_title_text).performClick();
         Intent request = shadowOf(works).getNextStartedActivityForResult().intent;
         WorkManagerAddActivity picker = launch(WorkManagerAddActivity.class, request);
-        waitUntil(() -> rows(picker) == 10);
+        waitUntil(() -> rows(picker) == 5 && choice(picker, 3).getIs_choose() == 1);
         assertEquals("睫毛嫁接", title(picker, 0));
+        assertEquals("自然款嫁接", title(picker, 3));
         row(picker, 0).findViewById(R.id.iv_choose).performClick();
+        row(picker, 3).findViewById(R.id.iv_choose).performClick();
         picker.findViewById(R.id.tv_save).performClick();
         waitUntil(picker::isFinishing);
         assertEquals(4783, shadowOf(picker).getResultCode());
-        assertEquals("1", server.data().byId("works", "1").get("class_id").getAsString());
+        assertEquals("2", server.data().byId("works", "1").get("class_id").getAsString());
+        assertEquals("", server.data().byId("works", "16").get("class_id").getAsString());
 
         shadowOf(works).receiveResult(request, 4783, new Intent());
-        waitUntil(() -> rows(works) == 10 && title(works, 0).equals("睫毛嫁接"));
+        waitUntil(() -> rows(works) == 2 && title(works, 0).equals("睫毛嫁接") && title(works, 1).equals("浓密款嫁接"));
     }
 
     @Test
