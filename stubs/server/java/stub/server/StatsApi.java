@@ -34,8 +34,9 @@ final class StatsApi {
         BigDecimal total = BigDecimal.ZERO;
         JsonArray info = new JsonArray();
         for (int p = 0; p < 7; p++) {
+            int start = p * days / 7;
             BigDecimal value = BigDecimal.ZERO;
-            for (int i = p * days / 7; i < (p + 1) * days / 7; i++) {
+            for (int i = start; i < (p + 1) * days / 7; i++) {
                 String day = first.plusDays(i).toString();
                 value = value.add(figure.apply(r.data().filter(table, row -> Data.str(row, ownerField).equals(owner)
                         && Data.str(row, "add_time").startsWith(day)
@@ -44,7 +45,7 @@ final class StatsApi {
             total = total.add(value);
             JsonObject point = new JsonObject();
             point.addProperty("num", value.intValue());
-            point.addProperty("time", first.plusDays(p * days / 7).toString());
+            point.addProperty("time", first.plusDays(start).toString());
             info.add(point);
         }
         JsonObject out = new JsonObject();

@@ -86,13 +86,11 @@ final class WorksApi {
         if (r.data().byId("work_types", type) == null) {
             return Reply.fail("分类不存在");
         }
-        List<JsonObject> chosen = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (String id : r.str("Id").split(",")) {
-            JsonObject w = r.data().byId("works", id.trim());
-            if (w != null && Data.str(w, "craft_id").equals(r.owner())) {
-                chosen.add(w);
-            }
+            ids.add(id.trim());
         }
+        List<JsonObject> chosen = mine(r, w -> ids.contains(Data.str(w, "id")));
         if (chosen.isEmpty()) {
             return Reply.fail("请选择作品");
         }
