@@ -101,9 +101,9 @@ public class CommentAdapter extends BaseAdapter{
             holder.ll_event_image.removeAllViews();
             for (int i=0;i<list_evaMessage.get(position).getImg().size();i++){
                 ImageView imageView=new ImageView(context);
-                // Each picture is square, with width and height both equal to the strip's measured
+                // Each picture is square, with width and height both equal to the strip's set
                 // height.
-                LinearLayout.LayoutParams  layoutParams= new LinearLayout.LayoutParams(holder.ll_event_image.getMeasuredHeight(),holder.ll_event_image.getMeasuredHeight());
+                LinearLayout.LayoutParams  layoutParams= new LinearLayout.LayoutParams(holder.ll_event_image.getLayoutParams().height,holder.ll_event_image.getLayoutParams().height);
                 imageView.setLayoutParams(layoutParams);
                 Glide.with(context.getApplicationContext()).load(list_evaMessage.get(position).getImg().get(i)).crossFade()
                 .error(R.mipmap.default_icon)
@@ -119,7 +119,7 @@ public class CommentAdapter extends BaseAdapter{
             holder.ll_event_image2.removeAllViews();
             for (int i=0;i<list_evaMessage.get(position).getImg_two().size();i++){
                 ImageView imageView=new ImageView(context);
-                LinearLayout.LayoutParams  layoutParams= new LinearLayout.LayoutParams(holder.ll_event_image2.getMeasuredHeight(),holder.ll_event_image2.getMeasuredHeight());
+                LinearLayout.LayoutParams  layoutParams= new LinearLayout.LayoutParams(holder.ll_event_image2.getLayoutParams().height,holder.ll_event_image2.getLayoutParams().height);
                 imageView.setLayoutParams(layoutParams);
                 // Only follow-up pictures are center-cropped. First-review pictures keep the
                 // default scale type.

@@ -99,10 +99,10 @@ public class EventAdapter extends BaseAdapter {
             viewHolder.ll_event_image.removeAllViews();
             for (int i = 0; i < list_evaMessage.get(position).getImg().size(); i++) {
                 ImageView imageView = new ImageView(context);
-                // Each image is a square whose side is the strip's measured height.
+                // Each image is a square whose side is the strip's set height.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                        viewHolder.ll_event_image.getMeasuredHeight(),
-                        viewHolder.ll_event_image.getMeasuredHeight()
+                        viewHolder.ll_event_image.getLayoutParams().height,
+                        viewHolder.ll_event_image.getLayoutParams().height
                 );
                 imageView.setLayoutParams(layoutParams);
                 Glide.with(context.getApplicationContext()).load(list_evaMessage.get(position).getImg().get(i)).crossFade().
@@ -124,8 +124,8 @@ public class EventAdapter extends BaseAdapter {
             for (int i = 0; i < list_evaMessage.get(position).getImg_two().size(); i++) {
                 ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        viewHolder.ll_event_image2.getMeasuredHeight(),
-                        viewHolder.ll_event_image2.getMeasuredHeight()
+                        viewHolder.ll_event_image2.getLayoutParams().height,
+                        viewHolder.ll_event_image2.getLayoutParams().height
                 );
                 imageView.setLayoutParams(layoutParams);
                 Glide.with(context.getApplicationContext()).load(list_evaMessage.get(position).getImg_two().

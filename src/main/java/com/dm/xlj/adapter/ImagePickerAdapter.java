@@ -101,8 +101,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         private ImageView iv_img;
         private ImageView iv_delete;
         /**
-         * Only real image rows update this. Clicks on the placeholder report the last real
-         * position this holder showed, or 0 for a new holder.
+         * Only real image rows update this; their delete button reports it. A click on the row
+         * reports the position it is bound to.
          */
         private int clickPosition;
 
@@ -118,7 +118,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onItemClick(v, clickPosition);
+                    if (listener != null) listener.onItemClick(v, position);
                 }
             });
             iv_delete.setOnClickListener(new View.OnClickListener() {

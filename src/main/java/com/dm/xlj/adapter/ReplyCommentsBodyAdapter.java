@@ -43,7 +43,7 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
         holder.setText(R.id.tv_proname,"购买项目："+bean.getPro_name());
         holder.setText(R.id.tv_content,bean.getContent());
         holder.setText(R.id.tv_time,bean.getAdd_time());
-        // The rating label is skipped for the last row and for an empty title. Titles "1" to "5"
+        // The rating label is empty for the last row and for an empty title. Titles "1" to "5"
         // each pick a label, and any other value gets the same label as "1".
         if (holder.getmPostion()!=datas.size()-1&&!TextUtils.isEmpty(bean.getTitle())){
             String str ="";
@@ -61,6 +61,8 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
                 str="极不满意";
             }
             holder.setText(R.id.tv,str);
+        } else {
+            holder.setText(R.id.tv,"");
         }
         RecyclerView recyclerview_iv = holder.getView(R.id.recyclerview_iv);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);

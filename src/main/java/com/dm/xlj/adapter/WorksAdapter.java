@@ -84,10 +84,10 @@ public class WorksAdapter extends BaseListAdapter<WorksBean> {
         });
 //    是否置顶
         if (select == 1) {
-            if (worksBean.getTop_display().equals("1")) {
+            if ("1".equals(worksBean.getTop_display())) {
                 holder.getView(R.id.iv_top).setVisibility(View.GONE);
                 holder.setText(R.id.tv_works_top_cancel, "置顶");
-            } else if (worksBean.getTop_display().equals("2")) {
+            } else if ("2".equals(worksBean.getTop_display())) {
                 holder.getView(R.id.iv_top).setVisibility(View.VISIBLE);
                 holder.setText(R.id.tv_works_top_cancel, "消除置顶");
             }
@@ -114,9 +114,9 @@ public class WorksAdapter extends BaseListAdapter<WorksBean> {
         }
 
 //    是否下架
-        if (worksBean.getIs_on_sale().equals("1")) {
+        if ("1".equals(worksBean.getIs_on_sale())) {
             holder.setText(R.id.tv_works_unpublished, "下架作品");
-        } else if (worksBean.getIs_on_sale().equals("2")) {
+        } else if ("2".equals(worksBean.getIs_on_sale())) {
             holder.setText(R.id.tv_works_unpublished, "上架作品");
         }
 

@@ -78,8 +78,8 @@ public class OKHttpCommon {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Common common = new Common();
-                            // getString throws if resCode, resMsg or resData is missing, and the
-                            // listener is then not called.
+                            // getString throws if resCode, resMsg or resData is missing; the
+                            // listener is then not called, and the catch answers as onError does.
                             common.setResCode(jsonObject.getString("resCode"));
                             common.setResMsg(jsonObject.getString("resMsg"));
                             common.setResData(jsonObject.getString("resData"));
@@ -98,6 +98,8 @@ public class OKHttpCommon {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            MakeToast.showToast(context,"系统繁忙，请稍后再试");
                         }
                     }
 
@@ -188,6 +190,8 @@ public class OKHttpCommon {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            MakeToast.showToast(context,"系统繁忙，请稍后再试");
                         }
                     }
 
@@ -245,6 +249,8 @@ public class OKHttpCommon {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            MakeToast.showToast(context,"系统繁忙，请稍后再试");
                         }
                     }
 
@@ -304,6 +310,8 @@ public class OKHttpCommon {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    MakeToast.showToast(context,"系统繁忙，请稍后再试");
                 }
             }
 
@@ -365,6 +373,8 @@ public class OKHttpCommon {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            MakeToast.showToast(context,"系统繁忙，请稍后再试");
                         }
                     }
 
@@ -431,6 +441,8 @@ public class OKHttpCommon {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            MakeToast.showToast(context,"系统繁忙，请稍后再试");
                         }
                     }
 

@@ -83,6 +83,7 @@ public class OKHttpCommons {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MakeToast.showToast(context,"系统繁忙，请稍后再试");
                         }
                     }
 

@@ -129,7 +129,10 @@ public class LocationService extends Service {
                 }
             }
         };
-        //赋值监听回调
+        //赋值监听回调，先停下上一次的连续定位
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(mLocationListener);
 

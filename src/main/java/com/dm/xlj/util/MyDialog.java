@@ -12,7 +12,7 @@ import com.dm.xlj.R;
 
 /**
  * Builds dialogs from update_dialog. Each showDialog call replaces builder, so dismiss() closes
- * only the most recent dialog.
+ * only the most recent dialog; each dialog's own buttons close that dialog.
  */
 public class MyDialog {
 	private Button btn_ok;
@@ -38,6 +38,7 @@ public class MyDialog {
 	 */
 	public void showDialog(Context context, String title, String message){
 		builder = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = builder;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		builder.setCancelable(false);
 		// show() runs before setContentView so that the inflated layout replaces the content the
@@ -57,14 +58,14 @@ public class MyDialog {
 		btn_canal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The dialog is dismissed first, so it is already closed if the callback throws.
-				builder.dismiss();
+				dialog.dismiss();
 				listener.okClick(v);
 			}
 		});
@@ -74,6 +75,7 @@ public class MyDialog {
 	 */
 	public void showDialog(Context context, String title, String message,String sure,String no){
 		builder = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = builder;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		builder.setCancelable(false);
 		if (!builder.isShowing()) {
@@ -95,13 +97,13 @@ public class MyDialog {
 		btn_canal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 				listener.okClick(v);
 			}
 		});
@@ -113,6 +115,7 @@ public class MyDialog {
 	 */
 	public void showDialog(Context context, String title, String message,String sure,String no,String textps){
 		builder = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = builder;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		builder.setCancelable(false);
 		if (!builder.isShowing()) {
@@ -136,13 +139,13 @@ public class MyDialog {
 		btn_canal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 				if(listener!=null) {
 					listener.okClick(v);
 				}
@@ -156,6 +159,7 @@ public class MyDialog {
 	 */
 	public void showDialog(Context context, String title, String message,String sure){
 		builder = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = builder;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		builder.setCancelable(false);
 		// A failing show() is only printed, and setup continues on the dialog.
@@ -190,13 +194,13 @@ public class MyDialog {
 		btn_canal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 				listener.okClick(v);
 			}
 		});
@@ -208,6 +212,7 @@ public class MyDialog {
 	 */
 	public void showDialog(Context context, String message){
 		builder = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = builder;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		builder.setCancelable(false);
 		if (!builder.isShowing()) {
@@ -225,13 +230,13 @@ public class MyDialog {
 		btn_canal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 				listener.okClick(v);
 			}
 		});

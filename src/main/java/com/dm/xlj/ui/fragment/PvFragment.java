@@ -179,6 +179,10 @@ public class PvFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void loadComplete(Common response) {
+                // A reply for a type no longer chosen, or for a fragment already replaced, is dropped.
+                if (!isAdded() || type != selectType) {
+                    return;
+                }
                 if (response.getResCode().equals("1")) {
                     try {
                         JSONObject json = new JSONObject(response.getResData());
@@ -197,6 +201,7 @@ public class PvFragment extends Fragment {
                             volumeBeanList.add(volumeBean);
                         }
 
+                        list.clear();
                         for (int i = 0; i < 1; i++) {
                             list.add(new LineChartItem(generateDataLine(i), getActivity(), max));
                             LineChartItem lineChartItem = new LineChartItem(generateDataLine(i), getActivity(), max);

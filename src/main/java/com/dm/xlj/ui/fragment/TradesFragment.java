@@ -217,6 +217,10 @@ public class TradesFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void loadComplete(Common common) {
+                // A reply for a type no longer chosen, or for a fragment already replaced, is dropped.
+                if (!isAdded() || type != selectType) {
+                    return;
+                }
                 // Any other result code leaves the chart and totals unchanged.
                 if (common.getResCode().equals("1")) {
                     try {
@@ -244,6 +248,7 @@ public class TradesFragment extends Fragment {
                             return;
                         }
 
+                        list.clear();
                         for (int i = 0; i < 1; i++) {
 
                             // generateDataLine runs before max is read for the next argument, so

@@ -223,6 +223,10 @@ public class VolumesFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void loadComplete(Common common) {
+                // A reply for a type no longer chosen, or for a fragment already replaced, is dropped.
+                if (!isAdded() || type != selectType) {
+                    return;
+                }
                 // Any other result code leaves the chart and total unchanged.
                 if (common.getResCode().equals("1")) {
                     Log.e("demo_app", "loadComplete:统计成交额== " + common.getResData());
@@ -253,6 +257,7 @@ public class VolumesFragment extends Fragment {
                             return;
                         }
 
+                        list.clear();
                         for (int i = 0; i < 1; i++) {
 
                             // generateDataLine runs before max is read for the next argument, so

@@ -243,6 +243,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
 
 
 	private void doUpLoadAccount(String id, final int position){
+		final AccountBean deleted = mAccountBeanList.get(position);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Id", id);
@@ -256,7 +257,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
 			@Override
 			public void loadComplete(Common response) {
 				if (response.getResCode().equals("1")) {
-					mAccountBeanList.remove(position);
+					mAccountBeanList.remove(deleted);
 					mAccountAdapter.notifyDataSetChanged();
 				}
 				showToast(AccountSettingsActivity.this, response.getResMsg());

@@ -154,9 +154,11 @@ public class CashAdvanceActivity extends BaseActivity {
     }
 
     private void doWithDrawSubmit() {
-        String userId = getSharedPreferences("USER", MODE_PRIVATE).getString("userId", "1");
+        String userId = getSharedPreferences("USER", MODE_PRIVATE).getString("userId", "");
         JSONObject json = new JSONObject();
-        if (TextUtils.isEmpty(ed_money.getText().toString())) {
+        if (TextUtils.isEmpty(userId)) {
+            showToast(this, "获取用户ID失败");
+        } else if (TextUtils.isEmpty(ed_money.getText().toString())) {
             showToast(this, "请输入体现金额");
         } else if (Double.parseDouble(ed_money.getText().toString()) <= 0) {
             showToast(this, "提现金额应大于零元");
@@ -194,6 +196,8 @@ public class CashAdvanceActivity extends BaseActivity {
                             tv_submit.setEnabled(false);
                             showToast(CashAdvanceActivity.this, "申请提现失败");
                         }
+                    } else {
+                        showToast(CashAdvanceActivity.this, response.getResMsg());
                     }
                 }
             });

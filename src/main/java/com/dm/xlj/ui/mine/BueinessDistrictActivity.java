@@ -142,6 +142,7 @@ public class BueinessDistrictActivity extends BaseActivity implements BueinessPr
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("请求异常", e.toString());
+                        Toast.makeText(BueinessDistrictActivity.this, "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

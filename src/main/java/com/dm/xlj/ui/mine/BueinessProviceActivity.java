@@ -125,7 +125,7 @@ public class BueinessProviceActivity extends BaseActivity implements BueinessPro
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("resCode").equals("1")) {
                                     JSONArray arrayRemark = jsonObject.optJSONArray("resData");
-                                    if (arrayRemark.length() > 0) {
+                                    if (arrayRemark != null && arrayRemark.length() > 0) {
                                         for (int i = 0; i < arrayRemark.length(); i++) {
                                             JSONObject remarkObject = arrayRemark.optJSONObject(i);
                                             CityAddress city = new CityAddress();

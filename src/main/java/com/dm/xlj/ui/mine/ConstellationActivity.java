@@ -106,7 +106,7 @@ public class ConstellationActivity extends BaseActivity implements Constellation
 
                         if ((boolean) tv.getTag()) {
                             isNull = true;
-                            postion = i;
+                            postion = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i));
                         }
                     }
                 }
@@ -126,7 +126,7 @@ public class ConstellationActivity extends BaseActivity implements Constellation
 
     @Override
     public void OnItemClick(ConstellationRecyclerAdapter.ViewHolder viewHolder, int position, int[] state) {
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+        for (int i = 0; i < state.length; i++) {
             state[i]=0;
         }
         state[position]=1;

@@ -334,7 +334,7 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                         mPersonDetailBean.setConstellation(object.optString("constellation"));
                         mPersonDetailBean.setHobby(object.optString("hobby"));
                         if (TextUtils.isEmpty(object.optString("content"))) {
-                            mPersonDetailBean.setContent(object.optString("请填写个人简介"));
+                            mPersonDetailBean.setContent("请填写个人简介");
                         } else {
                             mPersonDetailBean.setContent(object.optString("content"));
                         }
@@ -492,6 +492,9 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        progressDialog.dismiss();
+                        Glide.with(getApplicationContext()).load(mPersonDetailBean.getIcon()).error(getResources().getDrawable(R.mipmap.default_icon)).into(cv_head);
+                        MakeToast.showToast(PersonDetailActivity.this, "上传失败");
                     }
 
                     @Override
@@ -549,6 +552,9 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        progressDialog.dismiss();
+                        isUPLode = false;
+                        MakeToast.showToast(PersonDetailActivity.this, "上传失败");
                     }
 
                     @Override

@@ -51,6 +51,12 @@ public class ConversationListActivity extends FragmentActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RongIM.setOnReceiveMessageListener(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -140,7 +146,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
         //查询用户融云id
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sslId",messages.getTargetId());
+            jsonObject.put("sslId",messages.getSenderUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

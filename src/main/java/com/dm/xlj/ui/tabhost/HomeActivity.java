@@ -402,6 +402,7 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
                 tmpFile.mkdir();
             }
             final File file = new File(tmpFile, "shopapp.apk");
+            boolean whole = false;
             try {
                 URL url = new URL(params[0]);
                 try {
@@ -432,8 +433,7 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
                                 break;
                             }
                         }
-                    } else {
-                        Toast.makeText(HomeActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
+                        whole = true;
                     }
                     conn.disconnect();
                     fos.close();
@@ -444,13 +444,18 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            // 返回下载好的文件
-            return file;
+            // 返回下载好的文件，没有下载完时返回 null
+            return whole ? file : null;
         }
 
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
+            if (file == null) {
+                dia.dismiss();
+                Toast.makeText(HomeActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24

@@ -81,6 +81,20 @@ public class DataStatisticsTest extends AppTest {
     }
 
     @Test
+    public void repliesForALeftTypeOrTabAreDropped() throws Exception {
+        DataStatisticsActivity screen = launch(DataStatisticsActivity.class);
+        View volumes = screen.getSupportFragmentManager().findFragmentById(R.id.data_fragment).getView();
+        volumes.findViewById(R.id.volume_btn2).performClick();
+        settle();
+        shown(volumes, R.id.all_trades, "350.50", 30, 4);
+
+        volumes.findViewById(R.id.volume_btn1).performClick();
+        screen.findViewById(R.id.rb_data_trades).performClick();
+        settle();
+        assertEquals("350.50", ((TextView) volumes.findViewById(R.id.all_trades)).getText().toString());
+    }
+
+    @Test
     public void turnoverOfWeekAndMonth() throws Exception {
         checkTab(R.id.rb_data_volume, VolumesFragment.class, R.id.all_trades, "150.50", "350.50", 100, 150);
     }

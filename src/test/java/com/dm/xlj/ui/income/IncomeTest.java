@@ -2,6 +2,7 @@ package com.dm.xlj.ui.income;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -128,17 +129,18 @@ public class IncomeTest extends AppTest {
         waitUntil(() -> rows(lv) == 13);
         assertEquals("300.00", rowText(lv, 12, R.id.tv_money));
 
-        long end = System.currentTimeMillis() + 1200; // the screen ends a refresh after 1 s
-        waitUntil(() -> System.currentTimeMillis() > end);
         lv.scrollListBy(-100000);
-        pull(details, R.id.lv_paymentDetails, 400);
-        waitUntil(() -> rows(lv) == 10);
+        // The screen ends a refresh about 1 s later, on a task queued after others; a pull
+        // before that is ignored.
+        waitUntil(() -> {
+            pull(details, R.id.lv_paymentDetails, 400);
+            settle();
+            return rows(lv) == 10;
+        });
     }
 
-    @Test
-    public void withdrawToChosenAccountLowersBalanceAndShowsInHistory() throws Exception {
-        CashAdvanceActivity cash = cashAdvance();
-        assertEquals("852.50", text(cash, R.id.tc_balance));
+    /** Chooses the second account (linxm@example.com) on the withdrawal screen. */
+    private void chooseSecondAccount(CashAdvanceActivity cash) throws Exception {
         cash.findViewById(R.id.ll_account_setting).performClick();
         Intent toAccounts = nextStarted(cash);
         AccountSettingsActivity accounts = launch(AccountSettingsActivity.class, toAccounts);
@@ -148,6 +150,13 @@ public class IncomeTest extends AppTest {
         assertTrue(accounts.isFinishing());
         shadowOf(cash).receiveResult(toAccounts, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
         assertEquals("*小美", text(cash, R.id.tv_count_name));
+    }
+
+    @Test
+    public void withdrawToChosenAccountLowersBalanceAndShowsInHistory() throws Exception {
+        CashAdvanceActivity cash = cashAdvance();
+        assertEquals("852.50", text(cash, R.id.tc_balance));
+        chooseSecondAccount(cash);
 
         submit(cash, "52.5");
         assertEquals(WithDrawSubmitActivity.class.getName(), nextStarted(cash).getComponent().getClassName());
@@ -161,6 +170,23 @@ public class IncomeTest extends AppTest {
         ListView history = list(details, R.id.lv_paymentDetails);
         waitUntil(() -> rows(history) == 10);
         assertEquals("-52.50", rowText(history, 0, R.id.tv_money));
+    }
+
+    @Test
+    public void refusedWithdrawalSaysWhyAndNoneIsSentWithoutOwner() throws Exception {
+        CashAdvanceActivity cash = cashAdvance();
+        chooseSecondAccount(cash);
+        synchronized (server.data()) {
+            server.data().remove("accounts", "2");
+        }
+        submit(cash, "52.5");
+        waitForToast("提现账户不存在");
+
+        context().getSharedPreferences("USER", Context.MODE_PRIVATE).edit().remove("userId").commit();
+        submit(cash, "52.5");
+        waitForToast("获取用户ID失败");
+        settle();
+        assertEquals(2, server.data().rows("withdrawals").size());
     }
 
     @Test

@@ -6,17 +6,20 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.dm.xlj.R;
+import com.dm.xlj.adapter.ConstellationRecyclerAdapter;
 import com.dm.xlj.ui.tabhost.MineActivity;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends MineTestBase {
 
@@ -111,6 +114,52 @@ public class ProfileTest extends MineTestBase {
         assertEquals(3, shop.getAsJsonArray("img").size());
         assertEquals("/img/photo_1.png", shop.getAsJsonArray("img").get(0).getAsString());
         assertTrue(shop.getAsJsonArray("img").get(2).getAsString().startsWith("/uploads/"));
+    }
+
+    @Test
+    public void failedUploadsCloseTheSpinnerAndLeaveTheOldAvatar() throws Exception {
+        storedPicture("a.png");
+        PersonDetailActivity d = profile();
+        server.stop();
+        click(d, R.id.cv_head);
+        Intent started = nextStarted(d);
+        ImageGridActivity grid = launch(ImageGridActivity.class, started);
+        pick(grid, 1);
+        returnResult(d, started, grid);
+        uploaded();
+        waitForToast("上传失败");
+
+        RecyclerView photos = (RecyclerView) d.findViewById(R.id.recyclerView);
+        waitUntil(() -> photos.getChildCount() == 2);
+        photos.getChildAt(1).performClick();
+        started = nextStarted(d);
+        grid = launch(ImageGridActivity.class, started);
+        pick(grid, 1);
+        click(grid, android.R.id.button1);
+        returnResult(d, started, grid);
+        uploaded();
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        assertEquals(ImageGridActivity.class.getName(), nextStarted(d).getComponent().getClassName());
+    }
+
+    /** A short screen, so the list of twelve scrolls. */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void constellationChosenAfterScrollingIsTheOneSaved() throws Exception {
+        ConstellationActivity star = launch(ConstellationActivity.class,
+                new Intent(context(), ConstellationActivity.class).putExtra("position", "11"));
+        settle();
+        ConstellationRecyclerAdapter adapter = (ConstellationRecyclerAdapter) ((RecyclerView) star.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(1, adapter.getState()[10]);
+        tapRow(star, R.id.recyclerView, 1);
+        assertEquals(0, adapter.getState()[10]);
+
+        RecyclerView stars = (RecyclerView) star.findViewById(R.id.recyclerView);
+        stars.scrollBy(0, 100000);
+        tapRow(star, R.id.recyclerView, 11);
+        stars.scrollBy(0, 1);
+        click(star, R.id.right_title_text);
+        assertEquals(11, shadowOf(star).getResultIntent().getIntExtra("data", -1));
     }
 
     private static void pick(ImageGridActivity grid, int cell) {

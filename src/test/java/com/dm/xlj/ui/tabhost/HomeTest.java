@@ -170,6 +170,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void failedDownloadInstallsNothing() throws Exception {
+        server.data().byId("versions", "1").addProperty("edition", "/update/missing.apk");
+        HomeActivity home = coldStart("1.1", "1");
+        waitForToast("连接超时");
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void sameVersionAsksNothing() throws Exception {
         HomeActivity home = coldStart("1.0", "1");
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));

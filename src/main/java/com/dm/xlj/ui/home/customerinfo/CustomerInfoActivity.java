@@ -32,8 +32,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -254,6 +254,7 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
         if (!TextUtils.isEmpty(path)) {
             if (!isMobileNO(path)) {
                 Toast.makeText(getApplicationContext(), "电话格式错误", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
@@ -323,7 +324,7 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
             }
         });
     }
-    private Set<CustomerInfo> set =new HashSet<>();
+    private Set<CustomerInfo> set =new LinkedHashSet<>();
 
     private CustomerInfo info;
     @Override

@@ -312,7 +312,7 @@ public class OrderReviewActivity extends BaseActivity implements
                             finalOrderReviewBean.setOrder_state("3");
                             mOrderReviewAdapter.notifyDataSetChanged();
                         } else if (code.equals("1072")) {
-                            mOrderReviewArray.remove(postion);
+                            mOrderReviewArray.remove(finalOrderReviewBean);
                             mOrderReviewAdapter.notifyDataSetChanged();
                         } else if (code.equals("1073")) {
                             finalOrderReviewBean.setOrder_state("4");

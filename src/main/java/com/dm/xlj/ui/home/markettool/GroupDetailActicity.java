@@ -109,7 +109,7 @@ public class GroupDetailActicity extends BaseActivity {
     private void startGroup() {
 
         //开团
-        if (!edt_groupPrice.getText().toString().equals("") && Double.valueOf(edt_groupPrice.getText().toString()) != 0) {
+        if (!edt_groupPrice.getText().toString().replace(".", "").equals("") && Double.valueOf(edt_groupPrice.getText().toString()) != 0) {
             group_num = getgroupNum();
             JSONObject obj = new JSONObject();
             try {

@@ -98,7 +98,7 @@ public class NewCouponsActivity extends BaseActivity {
                 Log.i("damai", "onClick: "+type);
                 if(type == 1) //通用卷
                 {
-                    if (TextUtils.isEmpty(et_works_money.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(et_works_money.getText().toString().trim().replace(".", ""))) {
                         MakeToast.showToast(NewCouponsActivity.this, "请输入通用券的面额");
                         break;
                     }
@@ -128,7 +128,7 @@ public class NewCouponsActivity extends BaseActivity {
                         MakeToast.showToast(NewCouponsActivity.this, "请输入每人限领次数");
                         break;
                     }
-                    if(Double.parseDouble(et_limit.getText().toString().trim())<Double.parseDouble(et_num_money.getText().toString().trim())){
+                    if(Double.parseDouble(et_limit.getText().toString().trim())<=Double.parseDouble(et_num_money.getText().toString().trim())){
                         doRelease(userId, type, "", "", et_num_money.getText().toString().trim(),
                                 et_start_time.getText().toString().trim(), et_end_time.getText().toString().trim(), et_works_money.getText().toString().trim(),et_limit.getText().toString().trim());
                     }else{
@@ -137,7 +137,7 @@ public class NewCouponsActivity extends BaseActivity {
                 }
                 else if(type == 2)  //满减卷
                 {
-                    if(TextUtils.isEmpty(et_works_full.getText().toString().trim()) || TextUtils.isEmpty(et_works_reduce.getText().toString().trim()))
+                    if(TextUtils.isEmpty(et_works_full.getText().toString().trim().replace(".", "")) || TextUtils.isEmpty(et_works_reduce.getText().toString().trim().replace(".", "")))
                     {
                         MakeToast.showToast(NewCouponsActivity.this, "请输入满减券的满减数值");
                         break;
@@ -175,7 +175,7 @@ public class NewCouponsActivity extends BaseActivity {
                         MakeToast.showToast(NewCouponsActivity.this,"请输入每人限领次数");
                         break;
                     }
-                    if(Double.parseDouble(et_limit.getText().toString().trim())<Double.parseDouble(et_num_money.getText().toString().trim())){
+                    if(Double.parseDouble(et_limit.getText().toString().trim())<=Double.parseDouble(et_num_money.getText().toString().trim())){
                         doRelease(userId, type, et_works_full.getText().toString().trim(), et_works_reduce.getText().toString().trim(), et_num_money.getText().toString().trim(),
                                 et_start_time.getText().toString().trim(), et_end_time.getText().toString().trim(), "",et_limit.getText().toString().trim());
                     }else{

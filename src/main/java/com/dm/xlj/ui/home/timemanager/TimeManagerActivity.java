@@ -281,17 +281,17 @@ public class TimeManagerActivity extends BaseActivity{
 
             holder.calendarView.getTitleView().setTextColor(ContextCompat.getColor(TimeManagerActivity.this, R.color.main_color_red));
             holder.calendarView.setSelectionColor(ContextCompat.getColor(TimeManagerActivity.this, R.color.main_color_red));//选中颜色
-            // The tag holds the adapter position. The listener compares it with the child index to
-            // skip this row.
+            // The tag holds the adapter position. The listener compares it with each shown row's
+            // adapter position to skip this row.
             holder.calendarView.setTag(position);//下标
             holder.calendarView.setOnDateChangedListener(new OnDateSelectedListener() {//点击事件监听，选中
                 @Override
                 public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     // Clears the selection in every other row, so only one date stays selected in
                     // the list.
-                    for (int i = 0; i < NUM_ENTRIES; i++) {//点一个就选择一个
-                        if (i != (Integer) widget.getTag()) {
-                            EntryViewHolder viewHolder = (EntryViewHolder) calendarList.getChildViewHolder(calendarList.getChildAt(i));
+                    for (int i = 0; i < calendarList.getChildCount(); i++) {//点一个就选择一个
+                        EntryViewHolder viewHolder = (EntryViewHolder) calendarList.getChildViewHolder(calendarList.getChildAt(i));
+                        if (viewHolder.getAdapterPosition() != (Integer) widget.getTag()) {
                             viewHolder.calendarView.clearSelection();
                         }
                     }

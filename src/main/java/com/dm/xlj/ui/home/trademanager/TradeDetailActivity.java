@@ -172,7 +172,7 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
                 order_time.setText(beam.getAdd_time());
             }
             //显示路费，为0时隐藏
-            if (Double.valueOf(beam.getLufei()) == 0.00) {
+            if (TextUtils.isEmpty(beam.getLufei()) || Double.valueOf(beam.getLufei()) == 0.00) {
                 ly_traffic.setVisibility(View.GONE);
             } else {
                 tv_lufei.setText("¥" + beam.getLufei());
@@ -381,6 +381,7 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
         }
         if (!this.isMobileNO(path)) {//如果不是合法的手机号码
             Toast.makeText(getApplicationContext(), "电话格式错误", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent = new Intent(); // 意图对象：动作 + 数据
         intent.setAction(Intent.ACTION_CALL); // 设置动作
@@ -394,10 +395,20 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
     private double longitude;
 
 
+    private AMapLocationClient mlocationClient;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     //获取定位
     private void getLocation() {
         //声明AMapLocationClient类对象
-        AMapLocationClient mlocationClient = new AMapLocationClient(this);
+        mlocationClient = new AMapLocationClient(this);
         //声明定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -479,9 +490,7 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
                         beam.setRemark(object.optString("remark"));
 
                         beam.setPro_img(object.optString("pro_img"));
-                        // getString throws when "address" is missing, which skips every field set
-                        // below. The catch still lets initData run with those fields unset.
-                        beam.setAddress(object.getString("address"));
+                        beam.setAddress(object.optString("address"));
                         beam.setPro_name(object.optString("pro_name"));
                         beam.setUser_icon(object.optString("user_icon"));
                         beam.setUser_name(object.optString("user_name"));
@@ -498,6 +507,8 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(TradeDetailActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Log.e("userBean", beam.toString());
                     scr_parent.setVisibility(View.VISIBLE);

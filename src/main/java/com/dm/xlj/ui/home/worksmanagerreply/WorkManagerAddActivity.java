@@ -134,6 +134,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
                 break;
             case R.id.right_title_text1:
                 searchText = mSearch_edit.getText().toString();
+                searchPage = 0;
                 searchData(searchText);
                 break;
         }
@@ -394,6 +395,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
             case EditorInfo.IME_ACTION_SEARCH:
                 if (!TextUtils.isEmpty(mSearch_edit.getText().toString().trim())) {
                     searchText = mSearch_edit.getText().toString();
+                    searchPage = 0;
                     searchData(searchText);
                     break;
                 } else {

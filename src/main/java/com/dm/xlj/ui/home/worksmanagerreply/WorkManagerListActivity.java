@@ -162,6 +162,7 @@ public class WorkManagerListActivity extends BaseActivity implements ReplyWorkMa
 				break;
 			case R.id.right_title_text1:///搜索图标
 				searchText = mSearch_edit.getText().toString();
+				searchPage = 0;
 				searchData(searchText);
 				break;
 		}
@@ -422,6 +423,7 @@ public class WorkManagerListActivity extends BaseActivity implements ReplyWorkMa
 				// spaces.
 				if (!TextUtils.isEmpty(mSearch_edit.getText().toString().trim())) {
 					searchText = mSearch_edit.getText().toString();
+					searchPage = 0;
 					searchData(searchText);
 				} else {
 					MakeToast.showToast(this, "请输入要查找的内容");

@@ -22,11 +22,16 @@ import com.dm.xlj.AppTest;
 import com.dm.xlj.R;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+import com.tallera.utils.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import stub.server.Data;
 
@@ -82,6 +87,27 @@ public class MarketToolsTest extends AppTest {
         card.findViewById(R.id.right_title_image).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitForToast("您取消了分享");
+    }
+
+    @Test
+    public void replyThatIsNotJsonClosesTheSpinnerAndSaysSo() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<html>".getBytes());
+            ex.close();
+        });
+        broken.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+            OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+            launch(BusinessCardActivity.class);
+            waitForToast("系统繁忙，请稍后再试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            settle();
+            broken.stop(0);
+        }
     }
 
     // ---- coupons ----
@@ -233,6 +259,9 @@ public class MarketToolsTest extends AppTest {
         waitForToast("请输入合理的满减数值");
 
         chooseType(a, R.id.rb_denomi_coupon);
+        type(a, R.id.et_works_money, ".");
+        a.findViewById(R.id.tv_submit).performClick();
+        waitForToast("请输入通用券的面额");
         type(a, R.id.et_works_money, "10");
         type(a, R.id.et_num_money, "5");
         pickDate(a, R.id.et_start_time, 2030, 0, 5);
@@ -241,6 +270,10 @@ public class MarketToolsTest extends AppTest {
         a.findViewById(R.id.tv_submit).performClick();
         waitForToast("每人限领张数不能大于发布总张数");
         assertEquals(5, server.data().rows("coupons").size());
+        type(a, R.id.et_limit, "5");
+        a.findViewById(R.id.tv_submit).performClick();
+        waitForToast("创建成功");
+        assertEquals("5", Data.str(coupon("6"), "limit"));
     }
 
     // ---- group buys ----
@@ -260,6 +293,9 @@ public class MarketToolsTest extends AppTest {
         assertEquals("会员价格:98.00", text(detail, R.id.tv_price_right));
         detail.findViewById(R.id.tv_group_start).performClick();
         waitForToast("请设置开团价格");
+        type(detail, R.id.edt_group_price, ".");
+        detail.findViewById(R.id.tv_group_start).performClick();
+        assertEquals("请设置开团价格", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.tv_group_setNum).performClick();
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lst_group_popu);

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,7 +40,10 @@ public class TimeManagerTest extends AppTest {
         if (row >= list.getChildCount()) {
             return null;
         }
-        MaterialCalendarView calendar = (MaterialCalendarView) list.getChildAt(row);
+        return cellIn((MaterialCalendarView) list.getChildAt(row), day);
+    }
+
+    private static TextView cellIn(MaterialCalendarView calendar, Calendar day) {
         for (int w = 2; w < calendar.getChildCount(); w++) {
             ViewGroup week = (ViewGroup) calendar.getChildAt(w);
             for (int d = 0; d < week.getChildCount(); d++) {
@@ -91,6 +95,19 @@ public class TimeManagerTest extends AppTest {
         assertEquals(next.getStringExtra("date"), ((TextView) day.findViewById(R.id.normal_title_text)).getText().toString());
         assertEquals(true, time(day, "09:00").getTag());
         assertEquals(false, time(day, "08:00").getTag());
+    }
+
+    /** A short screen, where the next month's row is not shown. */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void pickDayWhileTheOtherMonthIsOffScreen() throws Exception {
+        loggedIn("1");
+        TimeManagerActivity calendar = launch(TimeManagerActivity.class);
+        RecyclerView list = calendar.findViewById(R.id.calendar_list);
+        settle();
+        Calendar today = daysFromToday(0);
+        cellIn((MaterialCalendarView) list.getChildAt(0), today).performClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()), nextStarted(calendar).getStringExtra("date1"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import io.rong.imkit.RongIM;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.Data;
@@ -227,6 +228,24 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void detailWithoutTripShowsAndStopsLocatingWhenClosed() throws Exception {
+        fix(30.2741, 120.1551);
+        synchronized (server.data()) {
+            server.data().byId("orders", "3").remove("trip");
+        }
+        ActivityController<TradeDetailActivity> c = Robolectric.buildActivity(TradeDetailActivity.class,
+                new Intent(context(), TradeDetailActivity.class).putExtra("order_id", "3")).setup();
+        TradeDetailActivity d = c.get();
+        waitUntil(() -> d.findViewById(R.id.scr_parent).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.ly_traffic).getVisibility());
+
+        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void navigationWithoutMapAppShowsOwnFixAndDestination() throws Exception {
         fix(30.2741, 120.1551);
         TradeDetailActivity d = launch(TradeDetailActivity.class,
@@ -305,7 +324,12 @@ public class OrdersTest extends AppTest {
             waitUntil(() -> field("4", "craft_lat").equals("30.26") && MainTabActivity.list.contains("4"));
             assertEquals("120.17", field("4", "craft_lng"));
             assertEquals("", field("13", "craft_lat"));
-            assertEquals("30.26", Data.str(server.data().find("locations", "craft_id", "1"), "latitude"));
+            waitUntil(() -> {
+                synchronized (server.data()) {
+                    JsonObject fix = server.data().find("locations", "craft_id", "1");
+                    return fix != null && "30.26".equals(Data.str(fix, "latitude"));
+                }
+            });
             waitUntil(() -> "1".equals(RongIM.getInstance().getCurrentUserId()));
             assertNull(RongIM.getInstance().getUserInfo("cu_stranger"));
         } finally {

@@ -18,6 +18,8 @@ import com.dm.xlj.AppTest;
 import com.dm.xlj.R;
 import com.dm.xlj.adapter.WorkManagerChooseAdapter;
 import com.dm.xlj.bean.WorkManagerChooseBean;
+import com.dm.xlj.ui.home.trademanager.OrdersTest;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -88,6 +90,25 @@ public class WorksTest extends AppTest {
         search(works, "猫眼");
         waitUntil(() -> rows(works) == 1);
         assertEquals("猫眼美甲", title(works, 0));
+    }
+
+    @Test
+    public void newSearchStartsAtItsFirstPage() throws Exception {
+        WorkManagerListActivity works = openType(0);
+        PullToRefreshBase<ListView> pull = works.findViewById(R.id.lv_works_manager);
+        search(works, "美甲");
+        settle();
+        OrdersTest.pullUp(pull);
+        waitUntil(() -> rows(works) == 11);
+        ((EditText) works.findViewById(R.id.search_edit)).setText("猫眼");
+        works.findViewById(R.id.right_title_text1).performClick();
+        waitUntil(() -> rows(works) == 1);
+
+        OrdersTest.pullUp(pull);
+        settle();
+        search(works, "美甲");
+        waitUntil(() -> rows(works) == 10);
+        assertEquals("法式美甲", title(works, 0));
     }
 
     @Test
