@@ -149,12 +149,12 @@ public class ProfileTest extends MineTestBase {
         ConstellationActivity star = launch(ConstellationActivity.class,
                 new Intent(context(), ConstellationActivity.class).putExtra("position", "11"));
         settle();
-        ConstellationRecyclerAdapter adapter = (ConstellationRecyclerAdapter) ((RecyclerView) star.findViewById(R.id.recyclerView)).getAdapter();
+        RecyclerView stars = (RecyclerView) star.findViewById(R.id.recyclerView);
+        ConstellationRecyclerAdapter adapter = (ConstellationRecyclerAdapter) stars.getAdapter();
         assertEquals(1, adapter.getState()[10]);
         tapRow(star, R.id.recyclerView, 1);
         assertEquals(0, adapter.getState()[10]);
 
-        RecyclerView stars = (RecyclerView) star.findViewById(R.id.recyclerView);
         stars.scrollBy(0, 100000);
         tapRow(star, R.id.recyclerView, 11);
         stars.scrollBy(0, 1);
