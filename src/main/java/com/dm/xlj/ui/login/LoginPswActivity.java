@@ -227,11 +227,11 @@ public class LoginPswActivity extends BaseActivity{
                     Log.d("LoginActivity", "--onSuccess" + "=" + userid);
 
                     SharedPreferences preferences = getSharedPreferences("USER",MODE_PRIVATE);
-                    String username = preferences.getString("ry_id", "");
-                    String usericon = preferences.getString("ry_nickname", "");
+                    String ryId = preferences.getString("ry_id", "");
+                    String ryNickname = preferences.getString("ry_nickname", "");
                     Uri merchant_icon = Uri.parse(preferences.getString("head_img", ""));
                     if (RongIM.getInstance() != null)           //设置当前用户信息
-                        RongIM.getInstance().setCurrentUserInfo(new UserInfo(username,TextUtils.isEmpty(usericon)?"示例商家":usericon, merchant_icon));
+                        RongIM.getInstance().setCurrentUserInfo(new UserInfo(ryId,TextUtils.isEmpty(ryNickname)?"示例商家":ryNickname, merchant_icon));
                     RongIM.getInstance().setMessageAttachedUserInfo(true);
 
                     //登陆成功
