@@ -231,7 +231,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
 			@Override
 			public void onClick(View v) {
 				String id = mAccountBeanList.get(position - 1).getId();
-				doUpLoadAccount(id, position-1);
+				doDeleteAccount(id, position-1);
 				show = true;
 
 				dialog.dismiss();
@@ -242,7 +242,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
 	}
 
 
-	private void doUpLoadAccount(String id, final int position){
+	private void doDeleteAccount(String id, final int position){
 		final AccountBean deleted = mAccountBeanList.get(position);
 		JSONObject json = new JSONObject();
 		try {

@@ -36,7 +36,7 @@ public class CashAdvanceActivity extends BaseActivity {
     private int REQUEST_CODE = 2001;
     private int RESULT_CODE = 2002;
     private boolean show = true;
-    private String id = "";
+    private String cashAccount = "";
 
 
     @Override
@@ -95,7 +95,7 @@ public class CashAdvanceActivity extends BaseActivity {
                         ed_money.setSelection(s.length());
                     }
                 }
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     s = "0" + s;
                     ed_money.setText(s);
                     ed_money.setSelection(2);
@@ -129,7 +129,7 @@ public class CashAdvanceActivity extends BaseActivity {
             if (data.getStringExtra("name") != null && data.getStringExtra("alipay") != null && data.getStringExtra("id") != null) {
                 String name = data.getStringExtra("name");
                 tv_count_name.setText("*" + name.substring(1, name.length()));
-                id = data.getStringExtra("alipay");
+                cashAccount = data.getStringExtra("alipay");
 
             }
 
@@ -171,13 +171,13 @@ public class CashAdvanceActivity extends BaseActivity {
                     ed_money.setText("");
                 }
             });
-        } else if (TextUtils.isEmpty(id)) {
+        } else if (TextUtils.isEmpty(cashAccount)) {
             showToast(this, "提现账户不能为空");
         } else {
             try {
                 json.put("price", ed_money.getText().toString().trim());
                 json.put("CraftId", userId);
-                json.put("cash_acc", id);
+                json.put("cash_acc", cashAccount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
