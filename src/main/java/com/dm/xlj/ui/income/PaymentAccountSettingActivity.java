@@ -125,8 +125,7 @@ public class PaymentAccountSettingActivity extends BaseActivity {
                     @Override
                     public void loadComplete(Common response) {
                         if (response.getResCode().equals("1")) {
-                            Intent intent = null;
-                            intent = getIntent().putExtra("boolean", true);
+                            Intent intent = getIntent().putExtra("boolean", true);
                             setResult(ADD_RESULT_CODE, intent);
                             finish();
                         }
