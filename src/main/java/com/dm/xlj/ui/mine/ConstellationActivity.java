@@ -93,30 +93,28 @@ public class ConstellationActivity extends BaseActivity implements Constellation
                 finish();
                 break;
             case R.id.right_title_text:
-                boolean isNull = false;
+                boolean hasChoice = false;
                 int postion = 0;
 
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                    View Viewitem = ((View) recyclerView.getChildAt(i)).findViewById(R.id.tv);
-
-                    TextView tv = (TextView) Viewitem;
+                    TextView tv = (TextView) recyclerView.getChildAt(i).findViewById(R.id.tv);
                     if (tv.getTag() == null) {
 
                     } else {
 
                         if ((boolean) tv.getTag()) {
-                            isNull = true;
+                            hasChoice = true;
                             postion = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i));
                         }
                     }
                 }
-                Intent i = new Intent();
-                if (isNull) {
-                    i.putExtra("data", postion);
-                    setResult(resultcode, i);
+                Intent intent = new Intent();
+                if (hasChoice) {
+                    intent.putExtra("data", postion);
+                    setResult(resultcode, intent);
                     finish();
                 } else {
-                    Toast.makeText(this,"星座选择不能为空",0).show();
+                    Toast.makeText(this,"星座选择不能为空",Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
