@@ -172,8 +172,8 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_name:
-                Intent intent3 = new Intent(this, PersonDataAcquisitionActivity.class).putExtra("title", "昵称").putExtra("tag", "name").putExtra("body", tv_name.getText().toString());
-                startActivityForResult(intent3, name_code);
+                Intent nameIntent = new Intent(this, PersonDataAcquisitionActivity.class).putExtra("title", "昵称").putExtra("tag", "name").putExtra("body", tv_name.getText().toString());
+                startActivityForResult(nameIntent, name_code);
                 break;
             case R.id.cv_head:
                 initImagePicker(1);
@@ -187,8 +187,8 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                 startActivityForResult(new Intent(this, SelectProviceActivity.class).putExtra("title", "选择籍贯"), ADDERSSRESPONSE_CODE);
                 break;
             case R.id.tv_hobby:
-                Intent intent2 = new Intent(this, PersonDataAcquisitionActivity.class).putExtra("title", "爱好编辑").putExtra("tag", "hobby").putExtra("body", tv_hobby.getText().toString());
-                startActivityForResult(intent2, habby_code);
+                Intent hobbyIntent = new Intent(this, PersonDataAcquisitionActivity.class).putExtra("title", "爱好编辑").putExtra("tag", "hobby").putExtra("body", tv_hobby.getText().toString());
+                startActivityForResult(hobbyIntent, habby_code);
                 break;
             case R.id.tv_constellation:
                 Intent constellationIntent = new Intent(this, ConstellationActivity.class).putExtra("title", "星座选择");
@@ -196,8 +196,8 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                 startActivityForResult(constellationIntent, constellation_code);
                 break;
             case R.id.tv_intro:
-                Intent intent1 = new Intent(this, PersonDataAcquisitionActivity.class).putExtra("title", "个人简介").putExtra("tag", "info").putExtra("body", tv_intro.getText().toString());
-                startActivityForResult(intent1, info_code);
+                Intent introIntent = new Intent(this, PersonDataAcquisitionActivity.class).putExtra("title", "个人简介").putExtra("tag", "info").putExtra("body", tv_intro.getText().toString());
+                startActivityForResult(introIntent, info_code);
                 break;
             case R.id.left_title_back:
                 finish();
@@ -361,11 +361,11 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
                                 mPersonDetailBean.getShow_content().add(content.optString(i));
                             }
                         }
-                        JSONArray img1 = object.optJSONArray("show_img");
+                        JSONArray showImg = object.optJSONArray("show_img");
                         mPersonDetailBean.getShow_img().clear();
-                        if(img1!=null){
-                            for (int i = 0; i < img1.length(); i++) {
-                                mPersonDetailBean.getShow_img().add(img1.optString(i));
+                        if(showImg!=null){
+                            for (int i = 0; i < showImg.length(); i++) {
+                                mPersonDetailBean.getShow_img().add(showImg.optString(i));
                             }
                         }
                         if (TextUtils.isEmpty(object.optString("native"))) {
@@ -482,11 +482,11 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
         options.maxWidth = 768;
         options.maxHeight = 1024;
         Bitmap bitmap = imageCompress.compressFromUri(this, options);
-        String sa2 = FileUtil.saveFile(this, BitmapUtils.fileName(path), BitmapUtils.reviewPicRotate(bitmap, path));
-        File file = new File(sa2);
+        String savedPath = FileUtil.saveFile(this, BitmapUtils.fileName(path), BitmapUtils.reviewPicRotate(bitmap, path));
+        File file = new File(savedPath);
         OkHttpUtils.post()
                 .addParams("code", "1049")
-                .addFile("img", sa2, file)
+                .addFile("img", savedPath, file)
                 .url("http://app.service.example/Api/Index/Index")
                 .build()
                 .execute(new StringCallback() {
@@ -542,11 +542,11 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
         options.maxWidth = 768;
         options.maxHeight = 1024;
         Bitmap bitmap = imageCompress.compressFromUri(this, options);
-        String sa2 = FileUtil.saveFile(this, BitmapUtils.fileName(path), BitmapUtils.reviewPicRotate(bitmap, path));
-        File file = new File(sa2);
+        String savedPath = FileUtil.saveFile(this, BitmapUtils.fileName(path), BitmapUtils.reviewPicRotate(bitmap, path));
+        File file = new File(savedPath);
         OkHttpUtils.post()
                 .addParams("code", "1049")
-                .addFile("img", sa2, file)
+                .addFile("img", savedPath, file)
                 .url("http://app.service.example/Api/Index/Index")
                 .build()
                 .execute(new StringCallback() {
