@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -236,7 +237,7 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
             city = mPersonDetailBean.getCity_id();
         }
         logoPath = logoPath.replace("http://app.service.example", "");
-        Log.e("logoPath", logoPath.toString());
+        Log.e("logoPath", logoPath);
         try {
             json.put("CraftId", id);
             json.put("icon", logoPath);
@@ -604,7 +605,7 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
     private void sexDialog(final TextView tv_sex) {
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = LayoutInflater.from(this).inflate(R.layout.sex_dailog, null);
 
         final TextView tv_man = (TextView) v.findViewById(R.id.tv_man);
