@@ -54,15 +54,15 @@ public class BueinessDistrictActivity extends BaseActivity implements BueinessPr
         normal_title_text = (TextView) findViewById(R.id.normal_title_text);
         normal_title_text.setText("服务商圈");
         recyclerView_province = (RecyclerView) findViewById(R.id.recyclerView_province);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView_province.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager provinceLayoutManager = new LinearLayoutManager(this);
+        provinceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView_province.setLayoutManager(provinceLayoutManager);
         mProviceAdapter = new BueinessProviceAdapter(BueinessDistrictActivity.this, mProviceList);
         recyclerView_province.setAdapter(mProviceAdapter);
         recyclerView_city = (RecyclerView) findViewById(R.id.recyclerView_city);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView_city.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager cityLayoutManager = new LinearLayoutManager(this);
+        cityLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView_city.setLayoutManager(cityLayoutManager);
         mDistrictAdapter = new BueinessDistrictAdapter(BueinessDistrictActivity.this, mDistrictList);
         recyclerView_city.setAdapter(mDistrictAdapter);
         map = (HashMap<String, String>)getIntent().getBundleExtra("bundle").get("serializable");
@@ -151,9 +151,9 @@ public class BueinessDistrictActivity extends BaseActivity implements BueinessPr
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("resCode").equals("1")){
 
-                                Intent i = new Intent(BueinessDistrictActivity.this,BusinessManagerActivity.class);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(i);
+                                Intent intent = new Intent(BueinessDistrictActivity.this,BusinessManagerActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
 
                             }else {
                                 Toast.makeText(BueinessDistrictActivity.this, jsonObject.optString("resMsg"), Toast.LENGTH_SHORT).show();

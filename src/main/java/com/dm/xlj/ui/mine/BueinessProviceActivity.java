@@ -53,15 +53,15 @@ public class BueinessProviceActivity extends BaseActivity implements BueinessPro
         normal_title_text = (TextView) findViewById(R.id.normal_title_text);
         normal_title_text.setText("服务商圈");
         recyclerView_province = (RecyclerView) findViewById(R.id.recyclerView_province);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView_province.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager provinceLayoutManager = new LinearLayoutManager(this);
+        provinceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView_province.setLayoutManager(provinceLayoutManager);
         mProviceAdapter = new BueinessProviceAdapter(BueinessProviceActivity.this, mProviceList);
         recyclerView_province.setAdapter(mProviceAdapter);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
+        LinearLayoutManager cityLayoutManager = new LinearLayoutManager(this);
         recyclerView_city = (RecyclerView) findViewById(R.id.recyclerView_city);
-        recyclerView_city.setLayoutManager(linearLayoutManager1);
+        recyclerView_city.setLayoutManager(cityLayoutManager);
             mCityAdapter = new BusinessCityAdapter(BueinessProviceActivity.this, mCityList,R.layout.activity_bueiness_city_item);
             recyclerView_city.setAdapter(mCityAdapter);
         doLoadData(sProvice, sProvice, mProviceList, mProviceAdapter);
@@ -158,7 +158,7 @@ public class BueinessProviceActivity extends BaseActivity implements BueinessPro
     @Override
     public void cityOnItemClick(BusinessCityAdapter.CityViewHolder cityHolder, int position, ArrayList<CityAddress> dataList) {
 
-        Intent i = new Intent(BueinessProviceActivity.this, BueinessDistrictActivity.class);
+        Intent intent = new Intent(BueinessProviceActivity.this, BueinessDistrictActivity.class);
         map.put("city", dataList.get(position).getId());
         if (getIntent().getStringExtra("id")!= null){
             map.put("id",getIntent().getStringExtra("id"));
@@ -166,7 +166,7 @@ public class BueinessProviceActivity extends BaseActivity implements BueinessPro
         map.put("edit",getIntent().getBooleanExtra("edit",false) + "");
         Bundle bundle = new Bundle();
         bundle.putSerializable("serializable",map);
-        i.putExtra("bundle",bundle);
-        startActivity(i);
+        intent.putExtra("bundle",bundle);
+        startActivity(intent);
     }
 }

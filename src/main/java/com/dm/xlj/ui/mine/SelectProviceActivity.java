@@ -55,18 +55,18 @@ public class SelectProviceActivity extends BaseActivity implements RegionSelecti
 
         normal_title_text.setText("选择籍贯");
         recyclerView_province = (RecyclerView) findViewById(R.id.recyclerView_province);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView_province.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager provinceLayoutManager = new LinearLayoutManager(this);
+        provinceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView_province.setLayoutManager(provinceLayoutManager);
         mProviceAdapter = new RegionSelectionProviceAdapter(this, mProviceList);
         recyclerView_province.setAdapter(mProviceAdapter);
         List<SelectProviceBean> list = getProviceList();
         mProviceList.addAll(list);
         mProviceAdapter.notifyDataSetChanged();
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
+        LinearLayoutManager cityLayoutManager = new LinearLayoutManager(this);
         recyclerView_city = (RecyclerView) findViewById(R.id.recyclerView_city);
-        recyclerView_city.setLayoutManager(linearLayoutManager1);
+        recyclerView_city.setLayoutManager(cityLayoutManager);
         mCityAdapter = new RegionSelectionCityAdapter(this, mCityList);
         recyclerView_city.setAdapter(mCityAdapter);
         mCityList.addAll(list.get(0).getCity());
@@ -122,24 +122,24 @@ public class SelectProviceActivity extends BaseActivity implements RegionSelecti
         InputStream is = null;
         String json = null;
         byte[] buf = null;
-        List<SelectProviceBean> foosList = null;
+        List<SelectProviceBean> proviceList = null;
         try {
             is = assets.open("area.json");
             buf = new byte[is.available()];
             is.read(buf);
             json = new String(buf, "UTF-8");
             Gson gson = new Gson();
-            SelectProviceBean[] been = gson.fromJson(json,SelectProviceBean[].class);
-            foosList = Arrays.asList(been);
+            SelectProviceBean[] provices = gson.fromJson(json,SelectProviceBean[].class);
+            proviceList = Arrays.asList(provices);
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return foosList;
+        return proviceList;
     }
 
     @Override
-    public void proviceOnItemClick(RegionSelectionProviceAdapter.ProviceViewHolder districtHolder, int position, ArrayList<SelectProviceBean> dataList) {
+    public void proviceOnItemClick(RegionSelectionProviceAdapter.ProviceViewHolder proviceHolder, int position, ArrayList<SelectProviceBean> dataList) {
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).setState(0);
         }
