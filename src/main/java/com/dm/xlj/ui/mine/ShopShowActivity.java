@@ -78,13 +78,13 @@ public class ShopShowActivity extends BaseActivity implements ShopShowAdapter.Ch
     /**
      * 初始化选择图片
      */
-    private void initImagePicker(int i) {
+    private void initImagePicker(int selectLimit) {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());//必须设置图片加载器
         imagePicker.setShowCamera(true);
         imagePicker.setCrop(true);
         imagePicker.setSaveRectangle(true);//是否按矩形区域保存
-        imagePicker.setSelectLimit(i);
+        imagePicker.setSelectLimit(selectLimit);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
         imagePicker.setFocusWidth(600);
         imagePicker.setFocusHeight(600);
@@ -180,7 +180,7 @@ public class ShopShowActivity extends BaseActivity implements ShopShowAdapter.Ch
         }
         ArrayList<ImageItem> images = null;
         if (requestCode == REQUEST_CODE_LOGO) {
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 
             } else if (resultCode == 1005) {//点击返回
@@ -206,8 +206,8 @@ public class ShopShowActivity extends BaseActivity implements ShopShowAdapter.Ch
         }
     }
 
-    private void doUpIcon(String bean) {
-        String path = FileUtil.saveFile(this, "xljjust.jpg", PhotoCompress.getimage(this, bean));
+    private void doUpIcon(String imagePath) {
+        String path = FileUtil.saveFile(this, "xljjust.jpg", PhotoCompress.getimage(this, imagePath));
         OKHttpCommon com = new OKHttpCommon(this, "http://app.craftshop.example/Api/Index/Index", "1049", path, new File(path));
         show = false;
         com.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {

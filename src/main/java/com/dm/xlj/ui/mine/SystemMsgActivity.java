@@ -3,6 +3,7 @@ package com.dm.xlj.ui.mine;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -154,7 +155,7 @@ public class SystemMsgActivity extends BaseActivity {
         show = false;
         commons.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
             @Override
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void loadComplete(Common common) {
                 if (common.getResCode().equals("1")) {
                     try {
@@ -193,7 +194,7 @@ public class SystemMsgActivity extends BaseActivity {
 
     private class FinishRefresh extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 Thread.sleep(1000);
