@@ -122,11 +122,11 @@ public class ChangePasswordActivity extends BaseActivity {
         com.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-            public void loadComplete(Common resul) {
-                if (resul.getResCode().equals("1")) {
+            public void loadComplete(Common result) {
+                if (result.getResCode().equals("1")) {
                     ChangePasswordActivity.this.finish();
                 }
-                showToast(ChangePasswordActivity.this,resul.getResMsg());
+                showToast(ChangePasswordActivity.this,result.getResMsg());
             }
         });
     }

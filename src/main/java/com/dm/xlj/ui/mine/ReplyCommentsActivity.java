@@ -124,14 +124,14 @@ public class ReplyCommentsActivity extends BaseActivity {
             common.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-                public void loadComplete(Common resul) {
-                    if (resul.getResCode().equals("1")) {
+                public void loadComplete(Common result) {
+                    if (result.getResCode().equals("1")) {
                         Intent intent = new Intent();
                         intent.putExtra("postion", getIntent().getStringExtra("postion"));
                         setResult(REPLYCOMMENTS_CODE, intent);
                         finish();
                     } else {
-                        showToast(ReplyCommentsActivity.this, resul.getResMsg());
+                        showToast(ReplyCommentsActivity.this, result.getResMsg());
                     }
                 }
             });
@@ -160,13 +160,13 @@ public class ReplyCommentsActivity extends BaseActivity {
             common.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-                public void loadComplete(Common resul) {
-                    if (resul.getResCode().equals("1")) {
+                public void loadComplete(Common result) {
+                    if (result.getResCode().equals("1")) {
 
                         list.clear();
                         JSONArray array = null;
                         try {
-                            array = new JSONArray(resul.getResData());
+                            array = new JSONArray(result.getResData());
                             Log.e("array", array.toString());
                             for (int i = 0; i < array.length(); i++) {
                                 ReplyCommentsBean bean = new ReplyCommentsBean();
@@ -188,8 +188,7 @@ public class ReplyCommentsActivity extends BaseActivity {
                                 JSONArray imgs = json.optJSONArray("img");
                                 if (imgs != null) {
                                     for (int j = 0; j < imgs.length(); j++) {
-                                        String str = imgs.optString(j);
-                                        bean.getImg().add(str);
+                                        bean.getImg().add(imgs.optString(j));
                                     }
                                 }
                                 list.add(bean);
