@@ -33,7 +33,6 @@ public class PersonDataAcquisitionActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         left_title_back = (ImageView) findViewById(R.id.left_title_back);
         tv_save = (TextView) findViewById(R.id.tv_save);
-        left_title_back = (ImageView) findViewById(R.id.left_title_back);
         normal_title_text = (TextView) findViewById(R.id.normal_title_text);
         ed_store_info = (EditText) findViewById(R.id.ed_store_info);
         if (tag.equals("name")) {
