@@ -611,17 +611,17 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
         final TextView tv_man = (TextView) v.findViewById(R.id.tv_man);
         final TextView tv_woman = (TextView) v.findViewById(R.id.tv_woman);
         final TextView tv_confidentiality = (TextView) v.findViewById(R.id.tv_confidentiality);
-        final Drawable nav_up = getResources().getDrawable(R.mipmap.selected);
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+        final Drawable selectedMark = getResources().getDrawable(R.mipmap.selected);
+        selectedMark.setBounds(0, 0, selectedMark.getMinimumWidth(), selectedMark.getMinimumHeight());
         if (!TextUtils.isEmpty(sex)) {
             if (sex.equals("1")) {
-                tv_man.setCompoundDrawables(null, null, nav_up, null);
+                tv_man.setCompoundDrawables(null, null, selectedMark, null);
                 tv_man.setTextColor(getResources().getColor(R.color.main_color_red));
             } else if (sex.equals("2")) {
-                tv_woman.setCompoundDrawables(null, null, nav_up, null);
+                tv_woman.setCompoundDrawables(null, null, selectedMark, null);
                 tv_woman.setTextColor(getResources().getColor(R.color.main_color_red));
             } else {
-                tv_confidentiality.setCompoundDrawables(null, null, nav_up, null);
+                tv_confidentiality.setCompoundDrawables(null, null, selectedMark, null);
                 tv_confidentiality.setTextColor(getResources().getColor(R.color.main_color_red));
             }
         }
@@ -629,7 +629,7 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
         tv_man.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_man.setCompoundDrawables(null, null, nav_up, null);
+                tv_man.setCompoundDrawables(null, null, selectedMark, null);
                 tv_man.setTextColor(getResources().getColor(R.color.main_color_red));
                 tv_confidentiality.setTextColor(getResources().getColor(R.color.main_text_grey));
                 tv_woman.setTextColor(getResources().getColor(R.color.main_text_grey));
@@ -643,7 +643,7 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
         tv_woman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_woman.setCompoundDrawables(null, null, nav_up, null);
+                tv_woman.setCompoundDrawables(null, null, selectedMark, null);
                 tv_man.setCompoundDrawables(null, null, null, null);
                 tv_woman.setTextColor(getResources().getColor(R.color.main_color_red));
                 tv_man.setTextColor(getResources().getColor(R.color.main_text_grey));
@@ -657,7 +657,7 @@ public class PersonDetailActivity extends BaseActivity implements ImagePickerAda
         tv_confidentiality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_confidentiality.setCompoundDrawables(null, null, nav_up, null);
+                tv_confidentiality.setCompoundDrawables(null, null, selectedMark, null);
                 tv_man.setCompoundDrawables(null, null, null, null);
                 tv_confidentiality.setTextColor(getResources().getColor(R.color.main_color_red));
                 tv_woman.setCompoundDrawables(null, null, null, null);
