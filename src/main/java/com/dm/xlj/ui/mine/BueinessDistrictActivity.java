@@ -200,19 +200,19 @@ public class BueinessDistrictActivity extends BaseActivity implements BueinessPr
                             JSONObject data = jsonObject.optJSONObject("resData");
 
                             if (resCode.equals("1")) {
-                                JSONArray arrayRemark;
+                                JSONArray addressArray;
                                 if (type.equals("2")){
-                                    arrayRemark = data.optJSONArray("parent");
+                                    addressArray = data.optJSONArray("parent");
                                 }else {
-                                    arrayRemark = data.optJSONArray("next");
+                                    addressArray = data.optJSONArray("next");
 
                                 }
-                                if (arrayRemark.length() > 0) {
-                                    for (int i = 0; i < arrayRemark.length(); i++) {
-                                        JSONObject remarkObject = arrayRemark.optJSONObject(i);
+                                if (addressArray.length() > 0) {
+                                    for (int i = 0; i < addressArray.length(); i++) {
+                                        JSONObject addressObject = addressArray.optJSONObject(i);
                                         CityAddress cityAddress = new CityAddress();
-                                        cityAddress.setId(remarkObject.optString("id"));
-                                        cityAddress.setName(remarkObject.optString("name"));
+                                        cityAddress.setId(addressObject.optString("id"));
+                                        cityAddress.setName(addressObject.optString("name"));
                                         array.add(i, cityAddress);
                                     }
                                 }

@@ -124,13 +124,13 @@ public class BueinessProviceActivity extends BaseActivity implements BueinessPro
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("resCode").equals("1")) {
-                                    JSONArray arrayRemark = jsonObject.optJSONArray("resData");
-                                    if (arrayRemark != null && arrayRemark.length() > 0) {
-                                        for (int i = 0; i < arrayRemark.length(); i++) {
-                                            JSONObject remarkObject = arrayRemark.optJSONObject(i);
+                                    JSONArray addressArray = jsonObject.optJSONArray("resData");
+                                    if (addressArray != null && addressArray.length() > 0) {
+                                        for (int i = 0; i < addressArray.length(); i++) {
+                                            JSONObject addressObject = addressArray.optJSONObject(i);
                                             CityAddress city = new CityAddress();
-                                            city.setId(remarkObject.optString("id"));
-                                            city.setName(remarkObject.optString("name"));
+                                            city.setId(addressObject.optString("id"));
+                                            city.setName(addressObject.optString("name"));
                                             array.add(i, city);
                                         }
                                     }
