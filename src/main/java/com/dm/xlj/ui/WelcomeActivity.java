@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dm.xlj.R;
 import com.dm.xlj.ui.login.LoginPswActivity;
 import com.dm.xlj.ui.tabhost.MainTabActivity;
-import com.dm.xlj.widget.StatusBarCompat2;
+import com.dm.xlj.widget.StatusBarCompat;
 
 public class WelcomeActivity extends CheckPermissionsActivity{
 
@@ -44,7 +44,7 @@ public class WelcomeActivity extends CheckPermissionsActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarCompat2.translucentStatusBar(this);
+        StatusBarCompat.translucentStatusBar(this);
         setContentView(R.layout.activity_welcome);
         if (preferences == null) {
             preferences = getSharedPreferences("USER", MODE_PRIVATE);

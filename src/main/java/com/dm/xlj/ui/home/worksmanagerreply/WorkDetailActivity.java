@@ -29,7 +29,7 @@ import com.dm.xlj.method.OKHttpCommon;
 import com.dm.xlj.util.MakeToast;
 import com.dm.xlj.util.ViewFactory;
 import com.dm.xlj.widget.CycleViewPager;
-import com.dm.xlj.widget.StatusBarCompat1;
+import com.dm.xlj.widget.StatusBarCompat;
 import com.dm.xlj.widget.TranslucentScrollView;
 import com.google.gson.Gson;
 
@@ -75,7 +75,7 @@ public class WorkDetailActivity extends AppCompatActivity implements Translucent
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Make the status bar translucent before inflating the layout that sizes its spacer to it.
-        StatusBarCompat1.translucentStatusBar(this);
+        StatusBarCompat.translucentStatusBar(this);
         setContentView(R.layout.activity_work_detail);
         initView();
     }
@@ -99,7 +99,7 @@ public class WorkDetailActivity extends AppCompatActivity implements Translucent
         View view_state = findViewById(R.id.view_state);
         // -1 is MATCH_PARENT. The spacer is as tall as the status bar, so content starts below the
         // translucent status bar.
-        view_state.setLayoutParams(new LinearLayout.LayoutParams(-1, StatusBarCompat1.getStatusBarHeight(this)));
+        view_state.setLayoutParams(new LinearLayout.LayoutParams(-1, StatusBarCompat.getStatusBarHeight(this)));
         cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.vp_item_top);
         projectDetail();
         initEvent();
@@ -323,11 +323,11 @@ public class WorkDetailActivity extends AppCompatActivity implements Translucent
         int color = ContextCompat.getColor(this, R.color.main_color_red);
         // Past the status bar height the bar is fully opaque, shows the title and swaps to the
         // other icon set.
-        if (alpha < StatusBarCompat1.getStatusBarHeight(this)) {
+        if (alpha < StatusBarCompat.getStatusBarHeight(this)) {
             // Scale the colour's own alpha by how far the scroll is toward the status bar height.
             // The unsigned shift keeps it in 0..255, and the float cast avoids integer division to
             // zero. With alpha 255, a bar height of 72 and a scroll of 36, this gives 127.
-            int al = (int) ((color >>> 24) * ((float) alpha / StatusBarCompat1.getStatusBarHeight(this)));
+            int al = (int) ((color >>> 24) * ((float) alpha / StatusBarCompat.getStatusBarHeight(this)));
             int r = color >> 16 & 0xFF;
             int g = color >> 8 & 0xFF;
             int b = color & 0xFF;
