@@ -57,7 +57,7 @@ public class CycleViewPager extends Fragment {
         indicator = new LinearLayout(context);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         indicator.setPadding(pad, pad, pad, pad);
-        root.addView(indicator, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -81,7 +81,7 @@ public class LineUp extends View {
         // zero-padded to two digits.
         for (int i = 0; i < 9; i++) {
             LineXy xy = new LineXy();
-            xy.X = (float) (startTextX + i * oneWidth * 2);
+            xy.X = startTextX + i * oneWidth * 2;
             xy.Y = 36;
             if ((8 + i * 2) < 10) {
                 list_str.add("0" + (8 + i * 2));
@@ -95,18 +95,18 @@ public class LineUp extends View {
         // 17 ticks bound 16 cells. Even ticks start at y 50 and odd ticks at 55, so labelled ticks
         // are longer. All ticks end at 65.
         for (int i = 0; i < 17; i++) {
-            LineXy xy = new LineXy();
-            LineXy xy2 = new LineXy();
-            xy2.X = leftWidth + i * oneWidth;
-            xy.X = leftWidth + i * oneWidth;
-            xy2.Y = maxHeight + 50;
+            LineXy start = new LineXy();
+            LineXy end = new LineXy();
+            end.X = leftWidth + i * oneWidth;
+            start.X = leftWidth + i * oneWidth;
+            end.Y = maxHeight + 50;
             if (i % 2 == 0) {
-                xy.Y = 50;
+                start.Y = 50;
             } else {
-                xy.Y = 55;
+                start.Y = 55;
             }
-            list_xy.add(xy2);
-            list_y.add(xy);
+            list_xy.add(end);
+            list_y.add(start);
         }
     }
 

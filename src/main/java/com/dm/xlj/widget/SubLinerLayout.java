@@ -95,7 +95,7 @@ public class SubLinerLayout extends View {
         // 17 edge points bound 16 cells. list_x holds the top edge and list_y the bottom edge.
         for (int i = 0; i < 17; i++) {
             LineXy xy = new LineXy();
-            xy.X = (float) (leftWidth + i * rectHeight);
+            xy.X = leftWidth + i * rectHeight;
             xy.Y = 0;
             list_x.add(xy);
         }
@@ -103,7 +103,7 @@ public class SubLinerLayout extends View {
         list_y = new ArrayList<LineXy>();
         for (int i = 0; i < 17; i++) {
             LineXy xy = new LineXy();
-            xy.X = (float) (leftWidth + i * rectHeight);
+            xy.X = leftWidth + i * rectHeight;
             xy.Y = rectHeight;
             list_y.add(xy);
         }
@@ -159,7 +159,7 @@ public class SubLinerLayout extends View {
                     if (time == 16) {
                         return;
                     }
-                    canvas.drawRect((float) (list_x.get(time).getX() + rectHeight / 2), 0, list_x.get(time).getX() + rectHeight, rectHeight, paintCover);
+                    canvas.drawRect(list_x.get(time).getX() + rectHeight / 2, 0, list_x.get(time).getX() + rectHeight, rectHeight, paintCover);
                 } else {
                     // Parses values like "9" or "9.0". A non-number throws NumberFormatException,
                     // and an index above 16 falls outside list_x.
@@ -168,7 +168,7 @@ public class SubLinerLayout extends View {
                     if (time == 16) {
                         return;
                     }
-                    canvas.drawRect(list_x.get(time).getX(), 0, (float) (list_x.get(time).getX() + rectHeight / 2), rectHeight, paintCover);
+                    canvas.drawRect(list_x.get(time).getX(), 0, list_x.get(time).getX() + rectHeight / 2, rectHeight, paintCover);
                 }
             }
         }
