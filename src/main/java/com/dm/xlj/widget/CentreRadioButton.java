@@ -14,7 +14,7 @@ import com.dm.xlj.R;
 
 public class CentreRadioButton extends RadioButton implements CompoundButton.OnCheckedChangeListener{
     private StaticLayout myStaticLayout;// 创建 StaticLayout 对象
-    private TextPaint tp;// 创建 TextPaint 对象
+    private TextPaint textPaint;// 创建 TextPaint 对象
     public CentreRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -33,14 +33,14 @@ public class CentreRadioButton extends RadioButton implements CompoundButton.OnC
     }
 
     private void initView() {
-        tp = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        tp.setTextSize(getTextSize());
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(getTextSize());
         if(isChecked()){
-            tp.setColor(getResources().getColor(R.color.main_color_red));
+            textPaint.setColor(getResources().getColor(R.color.main_color_red));
         }else {
-            tp.setColor(getResources().getColor(R.color.main_tv_black));
+            textPaint.setColor(getResources().getColor(R.color.main_tv_black));
         }
-        myStaticLayout = new StaticLayout(getText(), tp, getWidth(), Layout.Alignment.ALIGN_CENTER,1.0F, 0.0F, false);//宽度与控件宽度一致，居中排列，没有多余间距
+        myStaticLayout = new StaticLayout(getText(), textPaint, getWidth(), Layout.Alignment.ALIGN_CENTER,1.0F, 0.0F, false);//宽度与控件宽度一致，居中排列，没有多余间距
     }
 
     /**
@@ -55,10 +55,10 @@ public class CentreRadioButton extends RadioButton implements CompoundButton.OnC
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
-            tp.setColor(getResources().getColor(R.color.main_color_red));
+            textPaint.setColor(getResources().getColor(R.color.main_color_red));
         }else {
-            tp.setColor(getResources().getColor(R.color.main_tv_black));
+            textPaint.setColor(getResources().getColor(R.color.main_tv_black));
         }
-        myStaticLayout = new StaticLayout(getText(), tp, getWidth(), Layout.Alignment.ALIGN_CENTER,1.0F, 0.0F, false);//宽度与控件宽度一致，居中排列，没有多余间距
+        myStaticLayout = new StaticLayout(getText(), textPaint, getWidth(), Layout.Alignment.ALIGN_CENTER,1.0F, 0.0F, false);//宽度与控件宽度一致，居中排列，没有多余间距
     }
 }

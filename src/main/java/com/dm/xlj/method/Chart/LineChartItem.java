@@ -25,9 +25,9 @@ public class LineChartItem extends ChartItem {
     }
 
     @Override
-    public View getView(int position, View convertView, Context c) {
+    public View getView(int position, View convertView, Context context) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(c).inflate(R.layout.list_item_linechart, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_linechart, null);
         }
         LineChart chart = (LineChart) convertView.findViewById(R.id.chart);
         chart.setAxisMaxValue(max);
