@@ -65,10 +65,10 @@ public class PermissionHelper {
 
     private static void invoke(Object target, Class<? extends Annotation> type, int requestCode) {
         for (Method method : target.getClass().getDeclaredMethods()) {
-            Annotation a = method.getAnnotation(type);
-            int code = a instanceof PermissionSucceed ? ((PermissionSucceed) a).requestCode()
-                    : a instanceof PermissionFail ? ((PermissionFail) a).requestCode() : -1;
-            if (a != null && code == requestCode) {
+            Annotation annotation = method.getAnnotation(type);
+            int code = annotation instanceof PermissionSucceed ? ((PermissionSucceed) annotation).requestCode()
+                    : annotation instanceof PermissionFail ? ((PermissionFail) annotation).requestCode() : -1;
+            if (annotation != null && code == requestCode) {
                 try {
                     method.setAccessible(true);
                     method.invoke(target);
