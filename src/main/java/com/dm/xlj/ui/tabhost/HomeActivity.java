@@ -268,8 +268,8 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
                         ll_person_grade.removeAllViews();
                         switch (jsonObject.optString("star_level")) {
                             case "1":
-                                View view1 = LayoutInflater.from(HomeActivity.this).inflate(R.layout.layout_home_pesrion_grade, null);
-                                ll_person_grade.addView(view1);
+                                View star = LayoutInflater.from(HomeActivity.this).inflate(R.layout.layout_home_pesrion_grade, null);
+                                ll_person_grade.addView(star);
                                 break;
                             case "2":
                                 for (int i = 0; i < 2; i++) {
@@ -352,14 +352,14 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
                                 @Override
                                 public void okClick(View view) {
                                     Log.i("devtag", "okClick: " + "http://app.shop.example" + url);
-                                    dia = new UpDataDialog();
-                                    dia.showDialog(HomeActivity.this);
+                                    updateDialog = new UpDataDialog();
+                                    updateDialog.showDialog(HomeActivity.this);
                                     new downlodeAPK().execute("http://app.shop.example" + url);
                                 }
                             });
                         } else {
-                            dia = new UpDataDialog();
-                            dia.showDialog(HomeActivity.this);
+                            updateDialog = new UpDataDialog();
+                            updateDialog.showDialog(HomeActivity.this);
                             new downlodeAPK().execute("http://app.shop.example" + url);
                         }
 
@@ -371,14 +371,14 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
         });
     }
 
-    private UpDataDialog dia;
+    private UpDataDialog updateDialog;
 
-    private Handler hand = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (dia != null) {
-                dia.setProgress(msg.what);
+            if (updateDialog != null) {
+                updateDialog.setProgress(msg.what);
             }
         }
     };
@@ -412,18 +412,18 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
                     FileOutputStream fos = new FileOutputStream(file);
                     byte[] buffer = new byte[256];
                     int numRead = 0;//读取了多少字节
-                    double cou = 0;
+                    double downloaded = 0;
                     conn.connect();
                     double count = 0;
                     if (conn.getResponseCode() < 400) {
-                        int pro = 0;
+                        int progress = 0;
                         while (count <= 100) {
                             if (is != null) {
                                 numRead = is.read(buffer);
-                                cou += numRead;
-                                pro = (int) ((cou / length) * 100);
-                                hand.sendEmptyMessage(pro);
-                                Log.e("shopapp", "doInBackground: " + pro);
+                                downloaded += numRead;
+                                progress = (int) ((downloaded / length) * 100);
+                                progressHandler.sendEmptyMessage(progress);
+                                Log.e("shopapp", "doInBackground: " + progress);
                                 if (numRead <= 0) {
                                     break;
                                 } else {
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseTabActivity implements HomeRecyclerAdapter
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
             if (file == null) {
-                dia.dismiss();
+                updateDialog.dismiss();
                 Toast.makeText(HomeActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
                 return;
             }
