@@ -221,14 +221,14 @@ public class LocationService extends Service {
 
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                         @Override
-                        public UserInfo getUserInfo(String s) {
+                        public UserInfo getUserInfo(String userId) {
                             SharedPreferences preferences = getSharedPreferences("USER", MODE_PRIVATE);
                             String ry_id = preferences.getString("ry_id", "");
                             String ry_nickname = preferences.getString("ry_nickname", "");
 
                             Uri merchant_icon = Uri.parse(preferences.getString("head_img", ""));
 
-                            return s.equals(ry_id) ? new UserInfo(ry_id, ry_nickname, merchant_icon) : null;
+                            return userId.equals(ry_id) ? new UserInfo(ry_id, ry_nickname, merchant_icon) : null;
                         }
                     }, true);
                 }

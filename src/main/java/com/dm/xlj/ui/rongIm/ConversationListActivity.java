@@ -106,9 +106,9 @@ public class ConversationListActivity extends FragmentActivity implements View.O
 
     // 获取融云用户信息
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         RongIM.getInstance().setCurrentUserInfo(new UserInfo(ry_id, ry_nickname, merchant_icon));
-        if (!s.equals(mTargetId)) return null; // only the looked-up sender is known here
+        if (!userId.equals(mTargetId)) return null; // only the looked-up sender is known here
         Uri mTargeticons=Uri.parse(mTargeticon);
         return new UserInfo(mTargetId, mTargetname, mTargeticons);
     }
@@ -116,7 +116,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
     private class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
 
         @Override
-        public boolean onReceived(io.rong.imlib.model.Message message, int i) {
+        public boolean onReceived(io.rong.imlib.model.Message message, int left) {
             Message msg = new Message();
             msg.obj = message;
             msg.what = 0;
