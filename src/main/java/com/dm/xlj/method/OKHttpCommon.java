@@ -458,7 +458,7 @@ public class OKHttpCommon {
     //写成一个不需要刷新等待框的POST方法
     public OKHttpCommon(String Url, String code, String json) {
         // Quiet variant: context and progressDialog stay null, and this path never touches either.
-        loadData1(Url, code, json);
+        loadDataQuietly(Url, code, json);
     }
 
     /**
@@ -469,7 +469,7 @@ public class OKHttpCommon {
      * @param json
      */
 
-    private void loadData1(String Url, String code, String json) {
+    private void loadDataQuietly(String Url, String code, String json) {
         // Errors and non-"1" codes are only logged. Nothing is shown to the user.
         OkHttpUtils
                 .post()
