@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.dm.xlj.R;
 
 /**
- * Builds dialogs from update_dialog. Each showDialog call replaces builder, so dismiss() closes
+ * Builds dialogs from update_dialog. Each showDialog call replaces alertDialog, so dismiss() closes
  * only the most recent dialog; each dialog's own buttons close that dialog.
  */
 public class MyDialog {
 	private Button btn_ok;
 	private Button btn_canal;
 
-	private AlertDialog builder;
+	private AlertDialog alertDialog;
 
 	public void setOnDialogListener(DialogListener listener){
 		this.listener = listener;
@@ -37,14 +37,14 @@ public class MyDialog {
 	 * listener must be set before OK is pressed.
 	 */
 	public void showDialog(Context context, String title, String message){
-		builder = new AlertDialog.Builder(context).create();
-		final AlertDialog dialog = builder;
+		alertDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = alertDialog;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
-		builder.setCancelable(false);
+		alertDialog.setCancelable(false);
 		// show() runs before setContentView so that the inflated layout replaces the content the
 		// dialog installs when first shown.
-		builder.show();
-		builder.getWindow().setContentView(view);
+		alertDialog.show();
+		alertDialog.getWindow().setContentView(view);
 		TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
 		TextView tv_message = (TextView) view.findViewById(R.id.dialog_massage);
 		btn_ok = (Button) view.findViewById(R.id.update_dialog_ok);
@@ -74,14 +74,14 @@ public class MyDialog {
 	 * Same as the three-argument form, with custom OK and cancel labels.
 	 */
 	public void showDialog(Context context, String title, String message,String sure,String no){
-		builder = new AlertDialog.Builder(context).create();
-		final AlertDialog dialog = builder;
+		alertDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = alertDialog;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
-		builder.setCancelable(false);
-		if (!builder.isShowing()) {
-			builder.show();
+		alertDialog.setCancelable(false);
+		if (!alertDialog.isShowing()) {
+			alertDialog.show();
 		}
-		builder.getWindow().setContentView(view);
+		alertDialog.getWindow().setContentView(view);
 		TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
 		TextView tv_message = (TextView) view.findViewById(R.id.dialog_massage);
 		btn_ok = (Button) view.findViewById(R.id.update_dialog_ok);
@@ -114,14 +114,14 @@ public class MyDialog {
 	 * message size in sp. OK tolerates a null listener.
 	 */
 	public void showDialog(Context context, String title, String message,String sure,String no,String textps){
-		builder = new AlertDialog.Builder(context).create();
-		final AlertDialog dialog = builder;
+		alertDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = alertDialog;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
-		builder.setCancelable(false);
-		if (!builder.isShowing()) {
-			builder.show();
+		alertDialog.setCancelable(false);
+		if (!alertDialog.isShowing()) {
+			alertDialog.show();
 		}
-		builder.getWindow().setContentView(view);
+		alertDialog.getWindow().setContentView(view);
 		TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
 		TextView tv_message = (TextView) view.findViewById(R.id.dialog_massage);
 		btn_ok = (Button) view.findViewById(R.id.update_dialog_ok);
@@ -158,19 +158,19 @@ public class MyDialog {
 	 * equals is called on both. Empty ones are hidden.
 	 */
 	public void showDialog(Context context, String title, String message,String sure){
-		builder = new AlertDialog.Builder(context).create();
-		final AlertDialog dialog = builder;
+		alertDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = alertDialog;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
-		builder.setCancelable(false);
+		alertDialog.setCancelable(false);
 		// A failing show() is only printed, and setup continues on the dialog.
 		try{
-			if (!builder.isShowing()) {
-				builder.show();
+			if (!alertDialog.isShowing()) {
+				alertDialog.show();
 			}
 		}catch (Exception exception){
 			exception.printStackTrace();
 		}
-		builder.getWindow().setContentView(view);
+		alertDialog.getWindow().setContentView(view);
 		TextView tv_layout = (TextView) view.findViewById(R.id.tv_layout);
 		TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
 		TextView tv_message = (TextView) view.findViewById(R.id.dialog_massage);
@@ -211,15 +211,15 @@ public class MyDialog {
 	 * pressed.
 	 */
 	public void showDialog(Context context, String message){
-		builder = new AlertDialog.Builder(context).create();
-		final AlertDialog dialog = builder;
+		alertDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = alertDialog;
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
-		builder.setCancelable(false);
-		if (!builder.isShowing()) {
-			builder.show();
+		alertDialog.setCancelable(false);
+		if (!alertDialog.isShowing()) {
+			alertDialog.show();
 		}
 
-		builder.getWindow().setContentView(view);
+		alertDialog.getWindow().setContentView(view);
 		TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
 		TextView tv_message = (TextView) view.findViewById(R.id.dialog_massage);
 		btn_ok = (Button) view.findViewById(R.id.update_dialog_ok);
@@ -245,8 +245,8 @@ public class MyDialog {
 	 * Does nothing if no dialog was built or it is already closed.
 	 */
 	public void dismiss(){
-		if(builder!=null&&builder.isShowing()){
-			builder.dismiss();
+		if(alertDialog!=null&&alertDialog.isShowing()){
+			alertDialog.dismiss();
 		}
 	}
 }

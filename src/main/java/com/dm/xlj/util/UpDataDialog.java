@@ -12,7 +12,7 @@ import com.dm.xlj.R;
 
 public class UpDataDialog {
 	private Button btn_ok;
-	private AlertDialog builder;
+	private AlertDialog alertDialog;
 	private TextView tv_message;
 	private ProgressBar progressBar;
 
@@ -24,7 +24,7 @@ public class UpDataDialog {
 		this.progress = progress;
 		progressBar.setProgress(progress);
 		tv_message.setText(progress+"%");
-		if(progress == 99&&builder!=null){
+		if(progress == 99&&alertDialog!=null){
 			dismiss();
 		}
 	}
@@ -42,18 +42,18 @@ public class UpDataDialog {
 	}
 
 	public void showDialog(Context context){
-		builder = new AlertDialog.Builder(context).create();
+		alertDialog = new AlertDialog.Builder(context).create();
 		View view = LayoutInflater.from(context).inflate(R.layout.update_app_dialog, null);
-		builder.setCancelable(false);
-		builder.show();
-		builder.getWindow().setContentView(view);
+		alertDialog.setCancelable(false);
+		alertDialog.show();
+		alertDialog.getWindow().setContentView(view);
 		tv_message = (TextView) view.findViewById(R.id.dialog_massage);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 	}
 	/**
-	 * Requires showDialog first, since builder is null until then.
+	 * Requires showDialog first, since alertDialog is null until then.
 	 */
 	public void dismiss(){
-		builder.dismiss();
+		alertDialog.dismiss();
 	}
 }
