@@ -105,7 +105,7 @@ public class LocationService extends Service {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //可在其中解析amapLocation获取相应内容。
                         int locationType = aMapLocation.getLocationType();//获取当前定位结果来源
 

@@ -142,11 +142,11 @@ public class ConversationListActivity extends FragmentActivity implements View.O
     };
 
     private void findUserById(Object message) {
-       io.rong.imlib.model.Message messages= (io.rong.imlib.model.Message) message;
+       io.rong.imlib.model.Message received= (io.rong.imlib.model.Message) message;
         //查询用户融云id
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sslId",messages.getSenderUserId());
+            jsonObject.put("sslId",received.getSenderUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
