@@ -82,8 +82,8 @@ public class PvFragment extends Fragment {
 
     RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            switch (checkedId) {
                 case R.id.volume_btn1:
                     volume_btn1.setTextColor(getResources().getColor(R.color.main_color_white));
                     volume_btn2.setTextColor(getResources().getColor(R.color.main_tv_black));
@@ -114,23 +114,23 @@ public class PvFragment extends Fragment {
         d1.setCircleColorHole(Color.TRANSPARENT);
 
         d1.setDrawValues(false);
-        int[] intp = {0, 0, 0, 0, 0, 0, 0};
+        int[] counts = {0, 0, 0, 0, 0, 0, 0};
         for (int i = 0; i < 7; i++) {
-            intp[i] = (int) e1.get(i).getVal();
+            counts[i] = (int) e1.get(i).getVal();
         }
-        for (int i = 0; i < intp.length - 1; i++) {
-            for (int j = i; j < intp.length; j++) {
-                if (intp[i] > intp[j]) {
-                    int tmp = intp[j];
-                    intp[j] = intp[i];
-                    intp[i] = tmp;
+        for (int i = 0; i < counts.length - 1; i++) {
+            for (int j = i; j < counts.length; j++) {
+                if (counts[i] > counts[j]) {
+                    int tmp = counts[j];
+                    counts[j] = counts[i];
+                    counts[i] = tmp;
                 }
             }
         }
-        for (int i = 0; i < intp.length; i++) {
-            System.out.println(intp[i]);
+        for (int i = 0; i < counts.length; i++) {
+            System.out.println(counts[i]);
         }
-        max = intp[6];
+        max = counts[6];
 
         ArrayList<ILineDataSet> sets = new ArrayList<ILineDataSet>();
         sets.add(d1);

@@ -124,33 +124,33 @@ public class TradesFragment extends Fragment {
         d1.setCircleSize(4F);
         d1.setColor(Color.rgb(254, 85, 80));
         d1.setCircleColor(Color.rgb(254, 85, 80));
-        d1.setCircleColorHole(0x000000);
+        d1.setCircleColorHole(Color.TRANSPARENT);
         d1.setDrawValues(false);
 
-        int[] b = new int[]{0, 0, 0, 0, 0, 0, 0};
+        int[] counts = new int[]{0, 0, 0, 0, 0, 0, 0};
         // Entry stores the count as a float, so the cast back to int returns the same whole
         // number.
         for (int i = 0; i < 7; i++) {
-            b[i] = (int) e1.get(i).getVal();
+            counts[i] = (int) e1.get(i).getVal();
         }
 
         // Sorts ascending so the largest value ends at index 6, e.g. {5,2,9,1,0,3,4} becomes
         // {0,1,2,3,4,5,9}.
-        for(int i = 0;i<b.length-1;i++)
-            for(int j = i;j<b.length;j++)
+        for(int i = 0;i<counts.length-1;i++)
+            for(int j = i;j<counts.length;j++)
             {
-                if(b[i]>b[j])
+                if(counts[i]>counts[j])
                 {
-                    int k = b[j];
-                    b[j] = b[i];
-                    b[i] = k;
+                    int k = counts[j];
+                    counts[j] = counts[i];
+                    counts[i] = k;
                 }
             }
 
-        for(int i = 0;i<b.length;i++)
-            System.out.println(b[i]);
+        for(int i = 0;i<counts.length;i++)
+            System.out.println(counts[i]);
 
-        max = b[6];
+        max = counts[6];
 
         ArrayList<ILineDataSet> sets = new ArrayList<ILineDataSet>();
         sets.add(d1);
@@ -255,8 +255,8 @@ public class TradesFragment extends Fragment {
                             // the item receives this data's maximum.
                             list.add(new LineChartItem(generateDataLine(i), getActivity(), max));
 
-                            LineChartItem line_Chart_Item = new LineChartItem(generateDataLine(i), getActivity(), max);
-                            line_Chart_Item.set(max);
+                            LineChartItem lineChartItem = new LineChartItem(generateDataLine(i), getActivity(), max);
+                            lineChartItem.set(max);
                         }
                         // A new adapter is attached on each load, over the same list.
                         cda = new ChartDataAdapter(getActivity(), list);
