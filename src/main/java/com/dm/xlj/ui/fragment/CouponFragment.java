@@ -126,12 +126,12 @@ public class CouponFragment extends Fragment implements
         Log.i(TAG, "onDetach: ");
     }
 
-    public void initData(final int page, final int Type) {
+    public void initData(final int page, final int type) {
 
         JSONObject json = new JSONObject();
         try {
             json.put("page", "" + page);
-            json.put("type",""+Type);
+            json.put("type",""+type);
             json.put("CraftId",userId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -232,9 +232,9 @@ public class CouponFragment extends Fragment implements
                         e.printStackTrace();
                     }
                     Log.i(TAG, "json:" + json.toString());
-                    OKHttpCommon request1 = new OKHttpCommon(getActivity(), "http://app.service.example/Api/Index/Index",
+                    OKHttpCommon request = new OKHttpCommon(getActivity(), "http://app.service.example/Api/Index/Index",
                             "1071", json.toString());
-                    request1.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
+                    request.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
                         @Override
                         public void loadComplete(Common response) {
                             if (response.getResCode().equals("1")) {
@@ -259,9 +259,9 @@ public class CouponFragment extends Fragment implements
                         e.printStackTrace();
                     }
                     Log.i(TAG, "json:" + json.toString());
-                    OKHttpCommon request1 = new OKHttpCommon(getActivity(), "http://app.service.example/Api/Index/Index",
+                    OKHttpCommon request = new OKHttpCommon(getActivity(), "http://app.service.example/Api/Index/Index",
                             "1071", json.toString());
-                    request1.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
+                    request.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
                         @Override
                         public void loadComplete(Common response) {
                             if (response.getResCode().equals("1")) {
@@ -297,9 +297,9 @@ public class CouponFragment extends Fragment implements
                     e.printStackTrace();
                 }
                 Log.i(TAG, "json:" + json.toString());
-                OKHttpCommon request1 = new OKHttpCommon(getActivity(), "http://app.service.example/Api/Index/Index",
+                OKHttpCommon request = new OKHttpCommon(getActivity(), "http://app.service.example/Api/Index/Index",
                         "1015", json.toString());
-                request1.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
+                request.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
                     @Override
                     public void loadComplete(Common response) {
                         if (response.getResCode().equals("1")) {

@@ -1,5 +1,6 @@
 package com.dm.xlj.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -64,8 +65,8 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
         return this;
     }
 
-    public TradeManagerFragment setSelect(int name) {
-        select = name;
+    public TradeManagerFragment setSelect(int select) {
+        this.select = select;
         return this;
     }
 
@@ -79,7 +80,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SharedPreferences mPer = getActivity().getSharedPreferences("USER", getActivity().MODE_PRIVATE);
+        SharedPreferences mPer = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE);
         ry_id = mPer.getString("ry_id", "");
         ry_nickname = mPer.getString("ry_nickname", "");
         merchant_icon = Uri.parse(mPer.getString("head_img", ""));
@@ -92,7 +93,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
 
     public void doDownload(int page) {
         JSONObject jsonObject = new JSONObject();
-        String id = getActivity().getSharedPreferences("USER", 0).getString("userId", "");
+        String id = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("userId", "");
         if (TextUtils.isEmpty(id)) {
             Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
         } else {
@@ -136,7 +137,6 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
                                 tradeBean.setCom_id(object.optString("com_id"));
                                 tradeBean.setAddress(object.optString("address"));
                                 tradeBean.setUsername(object.optString("user_name"));
-                                tradeBean.setUse_id(object.optString("user_id"));
                                 tradeBean.setUse_id(object.optString("user_id"));
                                 tradeBean.setService(object.optString("service"));
                                 tradeBean.setRy_id(object.optString("ry_id"));
@@ -409,8 +409,8 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
     /*
     * 更改当前条目状态
     * */
-    public void upDataServiceState(final String sate, final TradeBean orderReviewBeans) {
-        String id = getActivity().getSharedPreferences("USER", 0).getString("userId", "");
+    public void upDataServiceState(final String state, final TradeBean orderReviewBeans) {
+        String id = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("userId", "");
         JSONObject jsonObject = new JSONObject();
         if (TextUtils.isEmpty(orderReviewBeans.getId())) {
             Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
@@ -418,7 +418,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
             try {
                 jsonObject.put("craft_Id", id);
                 jsonObject.put("Id", orderReviewBeans.getId());
-                jsonObject.put("type", sate);
+                jsonObject.put("type", state);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -431,10 +431,10 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
                 @Override
                 public void loadComplete(Common commons) {
                     if (commons.getResCode().equals("1")) {
-                        if (sate.equals("1")) {
+                        if (state.equals("1")) {
                             orderReviewBeans.setService("1");
-                        } else if (sate.equals("2")) {
-                        } else if (sate.equals("3")) {
+                        } else if (state.equals("2")) {
+                        } else if (state.equals("3")) {
                             orderReviewBeans.setService("3");
                             if (!MainTabActivity.list.contains(orderReviewBeans.getId())) {
                                 MainTabActivity.list.add(orderReviewBeans.getId());
@@ -455,7 +455,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
 
     private void upOrderLocationData(String order_Id, double lng, double lat) {
         JSONObject jsonObject = new JSONObject();
-        String craft_Id = getActivity().getSharedPreferences("USER", 0).getString("userId", "");
+        String craft_Id = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("userId", "");
         try {
             jsonObject.put("craft_Id", craft_Id);
             jsonObject.put("order_Id", order_Id);
