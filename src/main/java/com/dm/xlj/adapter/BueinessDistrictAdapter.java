@@ -27,13 +27,13 @@ public class BueinessDistrictAdapter extends RecyclerView.Adapter<BueinessDistri
      * Keeps the caller's list itself, not a copy, so changes the caller makes to it show after the
      * adapter is refreshed.
      */
-    public BueinessDistrictAdapter(Context context, ArrayList<CityAddress> proviceList) {
+    public BueinessDistrictAdapter(Context context, ArrayList<CityAddress> districtList) {
         this.context = context;
-        dataList = proviceList;
+        dataList = districtList;
     }
 
-    public void setDistrictOnItemClickListener(DistrictOnItemClickListener proviceOnItemClickListener) {
-        mDistrictItemClickListener = proviceOnItemClickListener;
+    public void setDistrictOnItemClickListener(DistrictOnItemClickListener districtOnItemClickListener) {
+        mDistrictItemClickListener = districtOnItemClickListener;
     }
 
     @Override

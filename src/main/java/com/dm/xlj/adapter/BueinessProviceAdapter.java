@@ -60,7 +60,7 @@ public class BueinessProviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             proviceHolder.viewgroup.setBackgroundResource(R.color.main_color_white);
         }
         proviceHolder.tv_item_text.setText(dataList.get(position).getName());
-        ((ProviceViewHolder) holder).viewgroup.setOnClickListener(new View.OnClickListener() {
+        proviceHolder.viewgroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mProviceOnItemClickListener != null) {

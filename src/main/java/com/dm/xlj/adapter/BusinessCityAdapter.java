@@ -27,9 +27,9 @@ public class BusinessCityAdapter extends RecyclerView.Adapter<BusinessCityAdapte
      */
     private int layoutId;
 
-    public BusinessCityAdapter(Context context, ArrayList<CityAddress> proviceList, int layoutId) {
+    public BusinessCityAdapter(Context context, ArrayList<CityAddress> cityList, int layoutId) {
         this.context = context;
-        dataList = proviceList;
+        dataList = cityList;
         this.layoutId=layoutId;
     }
 

@@ -65,7 +65,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.tv.setText(mTitles[position]);
-        holder.iv.setImageDrawable(context.getResources().getDrawable((drawable[position])));
+        holder.iv.setImageDrawable(context.getResources().getDrawable(drawable[position]));
         holder.mViewGroup_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

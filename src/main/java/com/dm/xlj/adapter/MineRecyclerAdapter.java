@@ -51,11 +51,11 @@ public class MineRecyclerAdapter extends RecyclerView.Adapter<MineRecyclerAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Drawable nav_up = context.getResources().getDrawable(drawable[position]);
+        Drawable icon = context.getResources().getDrawable(drawable[position]);
         // setCompoundDrawables draws nothing unless bounds are set. The minimum size keeps the
         // icon at its own size.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        holder.tv_title.setCompoundDrawables( nav_up, null, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        holder.tv_title.setCompoundDrawables( icon, null, null, null);
         holder.tv_title.setText(mTitles[position]);
 
         // Only row 0 shows the announcement. The other rows clear the body, so a recycled holder

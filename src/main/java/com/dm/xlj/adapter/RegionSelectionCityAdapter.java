@@ -22,25 +22,25 @@ public class RegionSelectionCityAdapter extends RecyclerView.Adapter<RegionSelec
     private Context context;
     private ArrayList<SelectProviceBean.CityBean> dataList;
 
-    private CityOnItemClickListener mDistrictItemClickListener;
+    private CityOnItemClickListener mCityItemClickListener;
     public interface CityOnItemClickListener{
-        void cityOnItemClick(DistrictViewHolder holder, int position,ArrayList<SelectProviceBean.CityBean> disLis);
+        void cityOnItemClick(DistrictViewHolder holder, int position,ArrayList<SelectProviceBean.CityBean> cityList);
     }
 
-    public void setCityOnItemClickListener(CityOnItemClickListener proviceOnItemClickListener){
-        this.mDistrictItemClickListener=proviceOnItemClickListener;
+    public void setCityOnItemClickListener(CityOnItemClickListener cityOnItemClickListener){
+        this.mCityItemClickListener=cityOnItemClickListener;
     }
 
     /**
      * 构造器
      * @param context
-     * @param proviceLis
+     * @param cityList
      */
-    public RegionSelectionCityAdapter(Context context, ArrayList<SelectProviceBean.CityBean> proviceLis) {
+    public RegionSelectionCityAdapter(Context context, ArrayList<SelectProviceBean.CityBean> cityList) {
         this.context=context;
         // Keeps the caller's list, not a copy. State changes made through it show after the
         // adapter is notified.
-        this.dataList=proviceLis;
+        this.dataList=cityList;
     }
 
     @Override
@@ -59,18 +59,18 @@ public class RegionSelectionCityAdapter extends RecyclerView.Adapter<RegionSelec
             holder.tv_item_text.setCompoundDrawables( null, null, null, null);
         }else {
             // setCompoundDrawables needs bounds set, or the tick is not drawn.
-            Drawable nav_up = context.getResources().getDrawable(R.mipmap.tick);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            holder.tv_item_text.setCompoundDrawables( null, null, nav_up, null);
+            Drawable tick = context.getResources().getDrawable(R.mipmap.tick);
+            tick.setBounds(0, 0, tick.getMinimumWidth(), tick.getMinimumHeight());
+            holder.tv_item_text.setCompoundDrawables( null, null, tick, null);
         }
         holder.tv_item_text.setText(dataList.get(position).getName());
         holder.viewgroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDistrictItemClickListener!=null){
+                if (mCityItemClickListener!=null){
                     // Passes the whole backing list so the listener can update states across all
                     // cities.
-                    mDistrictItemClickListener.cityOnItemClick(holder, position, dataList);
+                    mCityItemClickListener.cityOnItemClick(holder, position, dataList);
                 }
             }
         });

@@ -32,33 +32,32 @@ public class RegionSelectionProviceAdapter extends RecyclerView.Adapter<RegionSe
      * The list is kept by reference, not copied. Later changes to it show only after a notify
      * call.
      */
-    public RegionSelectionProviceAdapter(Context mcontext, ArrayList<SelectProviceBean> list) {
-        this.context = mcontext;
+    public RegionSelectionProviceAdapter(Context context, ArrayList<SelectProviceBean> list) {
+        this.context = context;
         this.dataList = list;
     }
 
 
     @Override
     public ProviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RegionSelectionProviceAdapter.ProviceViewHolder holder = null;
-        holder = new ProviceViewHolder(LayoutInflater.from(context).inflate(R.layout.activity_bueiness_provice_item, parent, false));
+        ProviceViewHolder holder = new ProviceViewHolder(LayoutInflater.from(context).inflate(R.layout.activity_bueiness_provice_item, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final ProviceViewHolder holder, final int i) {
+    public void onBindViewHolder(final ProviceViewHolder holder, final int position) {
         // Recycling is off, so a holder is never rebound to another position. The click listener
-        // below captures i at bind time.
+        // below captures position at bind time.
         holder.setIsRecyclable(false);
         // state 0: grey background, otherwise white background with a red marker line
-        if (dataList.get(i).getState() == 0){
+        if (dataList.get(position).getState() == 0){
             holder.tv_item_line.setBackgroundColor(ContextCompat.getColor(context,R.color.main_bg_grey));
             holder.viewgroup.setBackgroundColor(ContextCompat.getColor(context,R.color.main_bg_grey));
         }else {
             holder.viewgroup.setBackgroundColor(ContextCompat.getColor(context,R.color.main_color_white));
             holder.tv_item_line.setBackgroundColor(ContextCompat.getColor(context,R.color.main_color_red));
         }
-        holder.tv_item_text.setText(dataList.get(i).getName());
+        holder.tv_item_text.setText(dataList.get(position).getName());
 
         // Clicks do nothing until a listener is set. The listener gets the backing list itself, so
         // beans it changes are the ones this adapter draws.
@@ -66,7 +65,7 @@ public class RegionSelectionProviceAdapter extends RecyclerView.Adapter<RegionSe
             @Override
             public void onClick(View view) {
                 if (mProviceItemClickListener!=null)
-                mProviceItemClickListener.proviceOnItemClick(holder, i,dataList);
+                mProviceItemClickListener.proviceOnItemClick(holder, position,dataList);
             }
         });
 
