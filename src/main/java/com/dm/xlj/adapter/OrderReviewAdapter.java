@@ -21,7 +21,7 @@ import java.util.List;
 public class OrderReviewAdapter extends BaseListAdapter<OrderReviewBean> {
 
     private Context context;
-    private onOrderClickListener mOnTradeClickListener;
+    private onOrderClickListener mOnOrderClickListener;
     private List<OrderReviewBean> datas;
 
     public OrderReviewAdapter(Context context, List<OrderReviewBean> datas, int layoutId) {
@@ -33,7 +33,7 @@ public class OrderReviewAdapter extends BaseListAdapter<OrderReviewBean> {
         public void ItemClick(ViewHolder holder,OrderReviewBean bean,TextView trade_button);
     }
     public void setOnOrderClickListener(onOrderClickListener clickListener){
-        mOnTradeClickListener=clickListener;
+        mOnOrderClickListener=clickListener;
     }
     @Override
     public void convert(final ViewHolder holder, final OrderReviewBean bean) {
@@ -70,104 +70,104 @@ public class OrderReviewAdapter extends BaseListAdapter<OrderReviewBean> {
         holder.setText(R.id.tv_address,bean.getAddress());
         holder.setText(R.id.tv_price,"¥"+bean.getReal_price());
 
-        TextView view2 = (TextView) holder.getView(R.id.tv_trade_btn2);
-        final TextView view = (TextView) holder.getView(R.id.tv_trade_btn);
-        TextView view1= (TextView) holder.getView(R.id.tv_trade_btn1);
+        TextView tvBtn2 = (TextView) holder.getView(R.id.tv_trade_btn2);
+        final TextView tvBtn = (TextView) holder.getView(R.id.tv_trade_btn);
+        TextView tvBtn1= (TextView) holder.getView(R.id.tv_trade_btn1);
         // Listeners are reset on every bind, so they capture this row's bean. Each one passes the
-        // button that was pressed. mOnTradeClickListener is not null-checked, so set it before
+        // button that was pressed. mOnOrderClickListener is not null-checked, so set it before
         // rows can be clicked.
-        view.setOnClickListener(new View.OnClickListener() {
+        tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnTradeClickListener.ItemClick(holder,bean,(TextView) holder.getView(R.id.tv_trade_btn));
+                mOnOrderClickListener.ItemClick(holder,bean,(TextView) holder.getView(R.id.tv_trade_btn));
             }
         });
-        view1.setOnClickListener(new View.OnClickListener() {
+        tvBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnTradeClickListener.ItemClick(holder,bean,(TextView) holder.getView(R.id.tv_trade_btn1));
+                mOnOrderClickListener.ItemClick(holder,bean,(TextView) holder.getView(R.id.tv_trade_btn1));
             }
         });
-        view2.setOnClickListener(new View.OnClickListener() {
+        tvBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnTradeClickListener.ItemClick(holder,bean,(TextView) holder.getView(R.id.tv_trade_btn2));
+                mOnOrderClickListener.ItemClick(holder,bean,(TextView) holder.getView(R.id.tv_trade_btn2));
             }
         });
         // All three buttons are made visible first because holders are recycled. The branches
         // below only hide or relabel.
-        view.setVisibility(View.VISIBLE);
-        view1.setVisibility(View.VISIBLE);
-        view2.setVisibility(View.VISIBLE);
+        tvBtn.setVisibility(View.VISIBLE);
+        tvBtn1.setVisibility(View.VISIBLE);
+        tvBtn2.setVisibility(View.VISIBLE);
         switch (bean.getOrder_state()){
             case "1":
-                view.setVisibility(View.GONE);
-                view1.setVisibility(View.GONE);
-                view2.setText("联系TA");
+                tvBtn.setVisibility(View.GONE);
+                tvBtn1.setVisibility(View.GONE);
+                tvBtn2.setText("联系TA");
                 break;
             case "2":
                 // For state "2", getService() picks the sub-state. "0" offers accept and decline.
-                // "1", "2" and "3" hide view1. Anything else hides view and shows view1. A null
+                // "1", "2" and "3" hide tvBtn1. Anything else hides tvBtn and shows tvBtn1. A null
                 // service throws on equals.
                 if (bean.getService().equals("0")){
-                    view.setText("开始接单");
-                    view1.setText("拒绝接单");
-                    view2.setText("联系TA");
+                    tvBtn.setText("开始接单");
+                    tvBtn1.setText("拒绝接单");
+                    tvBtn2.setText("联系TA");
                 }else if (bean.getService().equals("1")){
-                    view.setText("开始出发");
-                    view1.setVisibility(View.GONE);
-                    view2.setText("联系TA");
+                    tvBtn.setText("开始出发");
+                    tvBtn1.setVisibility(View.GONE);
+                    tvBtn2.setText("联系TA");
                 }else if (bean.getService().equals("2")){
-                    view.setText("已拒绝");
-                    view1.setVisibility(View.GONE);
-                    view2.setText("联系TA");
+                    tvBtn.setText("已拒绝");
+                    tvBtn1.setVisibility(View.GONE);
+                    tvBtn2.setText("联系TA");
                 } else if (bean.getService().equals("3")){
-                    view.setText("到达位置");
-                    view1.setVisibility(View.GONE);
-                    view2.setText("联系TA");
+                    tvBtn.setText("到达位置");
+                    tvBtn1.setVisibility(View.GONE);
+                    tvBtn2.setText("联系TA");
                 } else {
-                    view.setVisibility(View.GONE);
-                    view2.setText("联系TA");
-                view1.setText("开始服务");
+                    tvBtn.setVisibility(View.GONE);
+                    tvBtn2.setText("联系TA");
+                tvBtn1.setText("开始服务");
                 }
                 break;
             case "3":
-                view1.setText("服务完成");
-                view.setVisibility(View.GONE);
-                view2.setText("联系TA");
+                tvBtn1.setText("服务完成");
+                tvBtn.setVisibility(View.GONE);
+                tvBtn2.setText("联系TA");
                 break;
             case "4":
-                // States "4" and "5" behave the same: view1 shows only when getIs_exist() is "1".
+                // States "4" and "5" behave the same: tvBtn1 shows only when getIs_exist() is "1".
                 if (bean.getIs_exist().equals("1")){
-                    view1.setText("回复评论");
-                    view1.setVisibility(View.VISIBLE);
+                    tvBtn1.setText("回复评论");
+                    tvBtn1.setVisibility(View.VISIBLE);
                 }else{
-                    view1.setVisibility(View.GONE);
+                    tvBtn1.setVisibility(View.GONE);
                 }
-                view.setText("删除");
-                view2.setText("联系TA");
+                tvBtn.setText("删除");
+                tvBtn2.setText("联系TA");
                 break;
             case "5":
                 if (bean.getIs_exist().equals("1")){
-                    view1.setText("回复评论");
-                    view1.setVisibility(View.VISIBLE);
+                    tvBtn1.setText("回复评论");
+                    tvBtn1.setVisibility(View.VISIBLE);
                 }else{
-                    view1.setVisibility(View.GONE);
+                    tvBtn1.setVisibility(View.GONE);
                 }
-                view.setText("删除");
-                view2.setText("联系TA");
+                tvBtn.setText("删除");
+                tvBtn2.setText("联系TA");
                 break;
             case "6":
-                view.setText("删除");
-                view1.setVisibility(View.GONE);
-                view2.setText("联系TA");
+                tvBtn.setText("删除");
+                tvBtn1.setVisibility(View.GONE);
+                tvBtn2.setText("联系TA");
                 break;
             // An unknown state hides all three buttons, while the label above still shows the "5"
             // text.
             default:
-                view.setVisibility(View.GONE);
-                view1.setVisibility(View.GONE);
-                view2.setVisibility(View.GONE);
+                tvBtn.setVisibility(View.GONE);
+                tvBtn1.setVisibility(View.GONE);
+                tvBtn2.setVisibility(View.GONE);
                 break;
         }
     }
