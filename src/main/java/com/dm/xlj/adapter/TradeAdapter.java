@@ -28,14 +28,14 @@ public class TradeAdapter extends BaseListAdapter<TradeBean> {
 
 
     @Override
-    public void convert(ViewHolder holder, TradeBean orderReviewBean) {
-        Log.e("ssssss", orderReviewBean.toString());
-        holder.setText(R.id.tv_state, getState(orderReviewBean.getOrder_state()));
-        holder.setText(R.id.tv_time, orderReviewBean.getOrder_time());
-        holder.setText(R.id.tv_address, orderReviewBean.getAddress());
-        holder.setText(R.id.tv_price, "¥" + orderReviewBean.getReal_price());
-        holder.setImageUrl(R.id.iv_head, orderReviewBean.getPro_img());
-        holder.setText(R.id.tv_title, orderReviewBean.getPro_name());
+    public void convert(ViewHolder holder, TradeBean tradeBean) {
+        Log.e("ssssss", tradeBean.toString());
+        holder.setText(R.id.tv_state, getState(tradeBean.getOrder_state()));
+        holder.setText(R.id.tv_time, tradeBean.getOrder_time());
+        holder.setText(R.id.tv_address, tradeBean.getAddress());
+        holder.setText(R.id.tv_price, "¥" + tradeBean.getReal_price());
+        holder.setImageUrl(R.id.iv_head, tradeBean.getPro_img());
+        holder.setText(R.id.tv_title, tradeBean.getPro_name());
         TextView tvBtn2 = (TextView) holder.getView(R.id.tv_trade_btn2);
         TextView tvBtn = (TextView) holder.getView(R.id.tv_trade_btn);
         TextView tvBtn1 = (TextView) holder.getView(R.id.tv_trade_btn1);
@@ -47,7 +47,7 @@ public class TradeAdapter extends BaseListAdapter<TradeBean> {
         tvBtn2.setVisibility(View.VISIBLE);
         // order_state must not be null, because a String switch on null throws
         // NullPointerException.
-        switch (orderReviewBean.getOrder_state()) {
+        switch (tradeBean.getOrder_state()) {
             case  "1"://待付款
                 tvBtn.setVisibility(View.GONE);
                 tvBtn1.setVisibility(View.GONE);
@@ -56,21 +56,21 @@ public class TradeAdapter extends BaseListAdapter<TradeBean> {
             case  "2"://待服务
                 // In state "2", service must be non-null. Values other than "0" to "3" fall to the
                 // last branch.
-                if (orderReviewBean.getService().equals("0")) {
+                if (tradeBean.getService().equals("0")) {
                     tvBtn.setText("开始接单");
                     tvBtn1.setText("拒绝接单");
                     tvBtn1.setVisibility(View.GONE);
 
                     tvBtn2.setText("联系TA");
-                } else if (orderReviewBean.getService().equals("1")) {
+                } else if (tradeBean.getService().equals("1")) {
                     tvBtn.setText("开始出发");
                     tvBtn1.setVisibility(View.GONE);
                     tvBtn2.setText("联系TA");
-                } else if (orderReviewBean.getService().equals("2")) {
+                } else if (tradeBean.getService().equals("2")) {
                     tvBtn.setText("已拒绝");
                     tvBtn1.setVisibility(View.GONE);
                     tvBtn2.setText("联系TA");
-                } else if (orderReviewBean.getService().equals("3")) {
+                } else if (tradeBean.getService().equals("3")) {
                     tvBtn.setText("到达位置");
                     tvBtn1.setVisibility(View.GONE);
                     tvBtn2.setText("联系TA");
@@ -89,7 +89,7 @@ public class TradeAdapter extends BaseListAdapter<TradeBean> {
                 break;
             case "4"://待评价
                 // is_exist must be non-null. Only "1" shows the reply button.
-                if (orderReviewBean.getIs_exist().equals("1")){
+                if (tradeBean.getIs_exist().equals("1")){
                     tvBtn1.setText("回复评论");
                     tvBtn1.setVisibility(View.VISIBLE);
                 }else {
@@ -107,7 +107,7 @@ public class TradeAdapter extends BaseListAdapter<TradeBean> {
                 tvBtn2.setText("联系TA");
                 break;
             case "5"://已取消
-                if (orderReviewBean.getIs_exist().equals("1")){
+                if (tradeBean.getIs_exist().equals("1")){
                     tvBtn1.setText("回复评论");
                     tvBtn1.setVisibility(View.VISIBLE);
                 }else {
@@ -129,21 +129,21 @@ public class TradeAdapter extends BaseListAdapter<TradeBean> {
         holder.getView(R.id.tv_trade_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnTradeClickListener.ItemClick(holder, orderReviewBean, (TextView) holder.getView(R.id.tv_trade_btn));
+                mOnTradeClickListener.ItemClick(holder, tradeBean, (TextView) holder.getView(R.id.tv_trade_btn));
             }
         });
 
         holder.getView(R.id.tv_trade_btn1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnTradeClickListener.ItemClick(holder, orderReviewBean, (TextView) holder.getView(R.id.tv_trade_btn1));
+                mOnTradeClickListener.ItemClick(holder, tradeBean, (TextView) holder.getView(R.id.tv_trade_btn1));
             }
         });
 
         holder.getView(R.id.tv_trade_btn2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnTradeClickListener.ItemClick(holder, orderReviewBean, (TextView) holder.getView(R.id.tv_trade_btn2));
+                mOnTradeClickListener.ItemClick(holder, tradeBean, (TextView) holder.getView(R.id.tv_trade_btn2));
             }
         });
     }
