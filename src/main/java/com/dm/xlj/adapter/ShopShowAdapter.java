@@ -78,7 +78,7 @@ public class ShopShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // keep pointing at the same bean.
         holder.setIsRecyclable(false);
         if (holder instanceof ItemViewHolder) {
-            final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // A relative URL gets the host prefix once, and the result is written back to the
             // bean. Later binds therefore see the full URL and skip this step. A null URL goes to
             // Glide unchanged.
@@ -86,18 +86,18 @@ public class ShopShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String path =  "http://app.shop.example"+data.get(position).getUrl();
                 data.get(position).setUrl(path);
             }
-            Glide.with(context.getApplicationContext()).load(data.get(position).getUrl()).into(holder1.iv_icon_tp);
-            holder1.iv_cut_car_message.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context.getApplicationContext()).load(data.get(position).getUrl()).into(itemHolder.iv_icon_tp);
+            itemHolder.iv_cut_car_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mDeleteClickListener!=null)
-                    mDeleteClickListener.deleteClick((ItemViewHolder) holder,position);
+                    mDeleteClickListener.deleteClick(itemHolder,position);
                 }
             });
 
             // Every edit is copied into the bean at this position. The watcher is added before the
             // setText below, so that call also writes back. A null text becomes "".
-            holder1.edt_car_message.addTextChangedListener(new TextWatcher() {
+            itemHolder.edt_car_message.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -115,25 +115,25 @@ public class ShopShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             // Null and empty text both show as an empty field.
             if (!TextUtils.isEmpty(data.get(position).getText())) {
-                holder1.edt_car_message.setText(data.get(position).getText());
+                itemHolder.edt_car_message.setText(data.get(position).getText());
             } else {
-                holder1.edt_car_message.setText("");
+                itemHolder.edt_car_message.setText("");
             }
-            holder1.iv_icon_tp.setOnClickListener(new View.OnClickListener() {
+            itemHolder.iv_icon_tp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mChooseImageClickListener!=null)
-                    mChooseImageClickListener.ChooseImageClick((ItemViewHolder)holder,position);
+                    mChooseImageClickListener.ChooseImageClick(itemHolder,position);
                 }
             });
         } else {
             // For the footer, position equals data.size(), not a bean index.
-            final FootViewHolder holder2= (FootViewHolder) holder;
-            holder2.tv_add.setOnClickListener(new View.OnClickListener() {
+            final FootViewHolder footHolder= (FootViewHolder) holder;
+            footHolder.tv_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mAddClickListener!=null)
-                    mAddClickListener.addClick(holder2,position);
+                    mAddClickListener.addClick(footHolder,position);
                 }
             });
         }
