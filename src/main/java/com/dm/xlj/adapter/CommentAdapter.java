@@ -162,9 +162,9 @@ public class CommentAdapter extends BaseAdapter{
      * Maps the rating "5" down to "1" onto a satisfaction label. Any other value, including an
      * empty string, gives "".
      */
-    private String gread(String s) {
+    private String gread(String rating) {
         String type="";
-        switch (s) {
+        switch (rating) {
             case "5":
                 type="超出期待";
                 break;
@@ -188,19 +188,19 @@ public class CommentAdapter extends BaseAdapter{
      * Caches the row's views. The constructor stores itself as the row's tag.
      */
     class ViewHolder{
-        private android.widget.ImageView iv_customer_head;
-        private android.widget.TextView tv_customer_name;
-        private android.widget.TextView tv_customer_works;
-        private android.widget.TextView tv_service_time;
-        private android.widget.TextView editText;
+        private ImageView iv_customer_head;
+        private TextView tv_customer_name;
+        private TextView tv_customer_works;
+        private TextView tv_service_time;
+        private TextView editText;
         private TextView tv_event;
-        private android.widget.TextView editText2;
-        private android.widget.TextView tv_customer_comment2;
+        private TextView editText2;
+        private TextView tv_customer_comment2;
         private LinearLayout ll_event_image;
-        private android.widget.TextView tv_red_event;
+        private TextView tv_red_event;
         private LinearLayout ll_event_image2;
-        private android.view.View line;
-        private android.view.View line2;
+        private View line;
+        private View line2;
 
 
         public ViewHolder(View convertView) {

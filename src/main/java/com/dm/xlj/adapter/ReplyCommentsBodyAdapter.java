@@ -46,21 +46,21 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
         // The rating label is empty for the last row and for an empty title. Titles "1" to "5"
         // each pick a label, and any other value gets the same label as "1".
         if (holder.getmPostion()!=datas.size()-1&&!TextUtils.isEmpty(bean.getTitle())){
-            String str ="";
+            String label ="";
             if (bean.getTitle().equals("1")){
-                str="极不满意";
+                label="极不满意";
             }else if (bean.getTitle().equals("2")){
-                str="不满意";
+                label="不满意";
             }else if (bean.getTitle().equals("3")){
-                str="满意";
+                label="满意";
             }else if (bean.getTitle().equals("4")){
-                str="非常满意";
+                label="非常满意";
             }else if (bean.getTitle().equals("5")){
-                str="超出期待";
+                label="超出期待";
             }else {
-                str="极不满意";
+                label="极不满意";
             }
-            holder.setText(R.id.tv,str);
+            holder.setText(R.id.tv,label);
         } else {
             holder.setText(R.id.tv,"");
         }
@@ -79,9 +79,9 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
      */
     @Override
     public void onImageviewClick(ArrayList<String> imagList, int position) {
-        Intent intent1 = new Intent(context, ImagePrvActivity.class);
-        intent1.putStringArrayListExtra("list", imagList);
-        intent1.putExtra("position", position);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, ImagePrvActivity.class);
+        intent.putStringArrayListExtra("list", imagList);
+        intent.putExtra("position", position);
+        context.startActivity(intent);
     }
 }
