@@ -137,14 +137,14 @@ public class SystemMsgAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         Log.i("GifHeaderParser", "json:" + json.toString());
-                        OKHttpCommon com = new OKHttpCommon(mContext, "http://app.shop.example/Api/Index/Index", "1055", json.toString());
-                        com.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
+                        OKHttpCommon request = new OKHttpCommon(mContext, "http://app.shop.example/Api/Index/Index", "1055", json.toString());
+                        request.setLoadDataComplete(new OKHttpCommon.isLoadDataListener() {
                             @Override
-                            public void loadComplete(Common com) {
+                            public void loadComplete(Common response) {
                                 // The row is removed only when the server returns result code "1".
                                 // The index is the one captured at bind time.
-                                if (com.getResCode().equals("1")) {
-                                    MakeToast.showToast(mContext, com.getResMsg());
+                                if (response.getResCode().equals("1")) {
+                                    MakeToast.showToast(mContext, response.getResMsg());
                                     // A full refresh after removal rebinds the later rows with
                                     // their shifted positions.
                                     msgBeanList.remove(position);
@@ -172,12 +172,12 @@ public class SystemMsgAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         Log.i("damai", "readed: " + json.toString());
-        OKHttpCommons com = new OKHttpCommons(false, mContext, "http://app.shop.example/Api/Index/Index", "1029", json.toString());
-        com.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
+        OKHttpCommons request = new OKHttpCommons(false, mContext, "http://app.shop.example/Api/Index/Index", "1029", json.toString());
+        request.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void loadComplete(Common com) {
-                if (com.getResCode().equals("1")) {
+            public void loadComplete(Common response) {
+                if (response.getResCode().equals("1")) {
                     // "1" marks an unread message, "2" a read one
                     msgBeanList.get(position).setRead("2");
                     notifyDataSetChanged();
