@@ -61,7 +61,6 @@ public class TypeManagerAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is not used.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_goods_type, null);
         ViewHolder holder = new ViewHolder(view);
-        holder = (ViewHolder) view.getTag();
 
         holder.tv_type_name.setText(goodsTypeBeenList.get(position).getName());
 
