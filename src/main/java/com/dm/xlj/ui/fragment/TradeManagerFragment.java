@@ -51,7 +51,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
     private PullToRefreshListView lv_trade_manager;
     private List<TradeBean> tradeBeanList;
     private TradeAdapter tradeAdapter;
-    private TradeBean orderReviewBean;
+    private TradeBean chatTradeBean;
     private String mService;
     private int select = 0;
     private int mPage = 0;
@@ -228,8 +228,8 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
     @Override
     public UserInfo getUserInfo(String userId) {
         RongIM.getInstance().setCurrentUserInfo(new UserInfo(ry_id, ry_nickname, merchant_icon));
-        Uri uri = Uri.parse(orderReviewBean.getRy_icon());
-        UserInfo info = new UserInfo(orderReviewBean.getRy_id(), orderReviewBean.getRy_nickname(), uri);
+        Uri uri = Uri.parse(chatTradeBean.getRy_icon());
+        UserInfo info = new UserInfo(chatTradeBean.getRy_id(), chatTradeBean.getRy_nickname(), uri);
         return userId.equals(info.getUserId()) ? info : null;
     }
 
@@ -254,11 +254,11 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
      * 条目中按钮点击事件
      *
      * @param holder           条目 holder
-     * @param orderReviewBeans 订单实体类
+     * @param tradeBean 订单实体类
      * @param button           被点击的按钮，按其文字区分操作
      */
     @Override
-    public void ItemClick(final ViewHolder holder, final TradeBean orderReviewBeans, final TextView button) {
+    public void ItemClick(final ViewHolder holder, final TradeBean tradeBean, final TextView button) {
         final BaseDialog dialog = new BaseDialog();
         switch (button.getText().toString()) {
             case "删除":
@@ -266,26 +266,26 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
                 dialog.setOnDialogListener(new BaseDialog.DialogListener() {
                     @Override
                     public void okClick(View v) {
-                        switchState(orderReviewBeans, "http://app.shop.example/Api/Index/Index", "1072", holder.getmPostion());
+                        switchState(tradeBean, "http://app.shop.example/Api/Index/Index", "1072", holder.getmPostion());
                         dialog.dismiss();
                     }
                 });
                 break;
             case "联系TA":
-                orderReviewBean = orderReviewBeans;
-                if (TextUtils.isEmpty(orderReviewBean.getRy_id()) && TextUtils.isEmpty(orderReviewBean.getRy_nickname())) {
+                chatTradeBean = tradeBean;
+                if (TextUtils.isEmpty(chatTradeBean.getRy_id()) && TextUtils.isEmpty(chatTradeBean.getRy_nickname())) {
                 } else {
                     RongIM.setUserInfoProvider(this, true);
                     if (RongIM.getInstance() != null) {
-                        RongIM.getInstance().startPrivateChat(getActivity(), orderReviewBean.getRy_id(), orderReviewBean.getRy_nickname());
+                        RongIM.getInstance().startPrivateChat(getActivity(), chatTradeBean.getRy_id(), chatTradeBean.getRy_nickname());
                     }
                 }
                 break;
             case "开始服务":
-                switchState(orderReviewBeans, "http://app.shop.example/Api/Index/Index", "1064", holder.getmPostion());
+                switchState(tradeBean, "http://app.shop.example/Api/Index/Index", "1064", holder.getmPostion());
                 break;
             case "服务完成":
-                switchState(orderReviewBeans, "http://app.shop.example/Api/Index/Index", "1073", holder.getmPostion());
+                switchState(tradeBean, "http://app.shop.example/Api/Index/Index", "1073", holder.getmPostion());
                 break;
             //接单
             case "开始接单":
@@ -294,7 +294,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
                 dialog.setOnDialogListener(new BaseDialog.DialogListener() {
                     @Override
                     public void okClick(View v) {
-                        upDataServiceState(mService, orderReviewBeans);
+                        upDataServiceState(mService, tradeBean);
                         dialog.dismiss();
                     }
                 });
@@ -307,7 +307,7 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
                 dialog.setOnDialogListener(new BaseDialog.DialogListener() {
                     @Override
                     public void okClick(View v) {
-                        upDataServiceState(mService, orderReviewBeans);
+                        upDataServiceState(mService, tradeBean);
                         dialog.dismiss();
                     }
                 });
@@ -315,20 +315,20 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
             //开始出发
             case "开始出发":
                 mService = "3";
-                upDataServiceState(mService, orderReviewBeans);
+                upDataServiceState(mService, tradeBean);
                 break;
             //到达位置
             case "到达位置":
                 mService = "4";
-                upDataServiceState(mService, orderReviewBeans);
+                upDataServiceState(mService, tradeBean);
                 break;
             //回复评论
             case "回复评论":
-                if (orderReviewBeans.getIs_exist().equals("0")) {
+                if (tradeBean.getIs_exist().equals("0")) {
                     Toast.makeText(getActivity(), "您已经回复过了或暂不支持回复", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), ReplyCommentsActivity.class);
-                    intent.putExtra("com_id", orderReviewBeans.getId());
+                    intent.putExtra("com_id", tradeBean.getId());
                     intent.putExtra("postion", holder.getmPostion() + "");
                     startActivityForResult(intent, REPLYCOMMENTS_CODE);
                 }
@@ -409,15 +409,15 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
     /*
     * 更改当前条目状态
     * */
-    public void upDataServiceState(final String state, final TradeBean orderReviewBeans) {
+    public void upDataServiceState(final String state, final TradeBean tradeBean) {
         String id = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("userId", "");
         JSONObject jsonObject = new JSONObject();
-        if (TextUtils.isEmpty(orderReviewBeans.getId())) {
+        if (TextUtils.isEmpty(tradeBean.getId())) {
             Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 jsonObject.put("craft_Id", id);
-                jsonObject.put("Id", orderReviewBeans.getId());
+                jsonObject.put("Id", tradeBean.getId());
                 jsonObject.put("type", state);
 
             } catch (JSONException e) {
@@ -432,18 +432,18 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
                 public void loadComplete(Common commons) {
                     if (commons.getResCode().equals("1")) {
                         if (state.equals("1")) {
-                            orderReviewBeans.setService("1");
+                            tradeBean.setService("1");
                         } else if (state.equals("2")) {
                         } else if (state.equals("3")) {
-                            orderReviewBeans.setService("3");
-                            if (!MainTabActivity.list.contains(orderReviewBeans.getId())) {
-                                MainTabActivity.list.add(orderReviewBeans.getId());
-                                upOrderLocationData(orderReviewBeans.getId(), MainTabActivity.mLatLng.longitude, MainTabActivity.mLatLng.latitude);
+                            tradeBean.setService("3");
+                            if (!MainTabActivity.list.contains(tradeBean.getId())) {
+                                MainTabActivity.list.add(tradeBean.getId());
+                                upOrderLocationData(tradeBean.getId(), MainTabActivity.mLatLng.longitude, MainTabActivity.mLatLng.latitude);
                             }
                         } else {
-                            MainTabActivity.list.remove(orderReviewBeans.getId());
-                            upOrderLocationData(orderReviewBeans.getId(), MainTabActivity.mLatLng.longitude, MainTabActivity.mLatLng.latitude);
-                            orderReviewBeans.setService("4");
+                            MainTabActivity.list.remove(tradeBean.getId());
+                            upOrderLocationData(tradeBean.getId(), MainTabActivity.mLatLng.longitude, MainTabActivity.mLatLng.latitude);
+                            tradeBean.setService("4");
                         }
                     }
                     tradeAdapter.notifyDataSetChanged();
