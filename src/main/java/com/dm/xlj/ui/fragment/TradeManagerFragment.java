@@ -80,10 +80,10 @@ public class TradeManagerFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SharedPreferences mPer = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE);
-        ry_id = mPer.getString("ry_id", "");
-        ry_nickname = mPer.getString("ry_nickname", "");
-        merchant_icon = Uri.parse(mPer.getString("head_img", ""));
+        SharedPreferences preferences = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE);
+        ry_id = preferences.getString("ry_id", "");
+        ry_nickname = preferences.getString("ry_nickname", "");
+        merchant_icon = Uri.parse(preferences.getString("head_img", ""));
         tradeBeanList = new ArrayList<>();
         initView(view);
         doDownload(mPage);
