@@ -65,13 +65,13 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
             holder.setText(R.id.tv,"");
         }
         RecyclerView recyclerview_iv = holder.getView(R.id.recyclerview_iv);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerview_iv.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerview_iv.setLayoutManager(layoutManager);
         // A new layout manager and inner adapter are built on every bind.
-        ReplyCommentsAdapter mAdapter = new ReplyCommentsAdapter(context, bean.getImg());
-        recyclerview_iv.setAdapter(mAdapter);
-        mAdapter.setOnImageviewClickListener(this);
+        ReplyCommentsAdapter imageAdapter = new ReplyCommentsAdapter(context, bean.getImg());
+        recyclerview_iv.setAdapter(imageAdapter);
+        imageAdapter.setOnImageviewClickListener(this);
     }
 
     /**
