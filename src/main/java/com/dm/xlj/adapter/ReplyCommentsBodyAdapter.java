@@ -46,32 +46,32 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
         // The rating label is empty for the last row and for an empty title. Titles "1" to "5"
         // each pick a label, and any other value gets the same label as "1".
         if (holder.getmPostion()!=datas.size()-1&&!TextUtils.isEmpty(bean.getTitle())){
-            String str ="";
+            String label ="";
             if (bean.getTitle().equals("1")){
-                str="极不满意";
+                label="极不满意";
             }else if (bean.getTitle().equals("2")){
-                str="不满意";
+                label="不满意";
             }else if (bean.getTitle().equals("3")){
-                str="满意";
+                label="满意";
             }else if (bean.getTitle().equals("4")){
-                str="非常满意";
+                label="非常满意";
             }else if (bean.getTitle().equals("5")){
-                str="超出期待";
+                label="超出期待";
             }else {
-                str="极不满意";
+                label="极不满意";
             }
-            holder.setText(R.id.tv,str);
+            holder.setText(R.id.tv,label);
         } else {
             holder.setText(R.id.tv,"");
         }
         RecyclerView recyclerview_iv = holder.getView(R.id.recyclerview_iv);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerview_iv.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerview_iv.setLayoutManager(layoutManager);
         // A new layout manager and inner adapter are built on every bind.
-        ReplyCommentsAdapter mAdapter = new ReplyCommentsAdapter(context, bean.getImg());
-        recyclerview_iv.setAdapter(mAdapter);
-        mAdapter.setOnImageviewClickListener(this);
+        ReplyCommentsAdapter imageAdapter = new ReplyCommentsAdapter(context, bean.getImg());
+        recyclerview_iv.setAdapter(imageAdapter);
+        imageAdapter.setOnImageviewClickListener(this);
     }
 
     /**
@@ -79,9 +79,9 @@ public class ReplyCommentsBodyAdapter extends BaseListAdapter<ReplyCommentsBean>
      */
     @Override
     public void onImageviewClick(ArrayList<String> imagList, int position) {
-        Intent intent1 = new Intent(context, ImagePrvActivity.class);
-        intent1.putStringArrayListExtra("list", imagList);
-        intent1.putExtra("position", position);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, ImagePrvActivity.class);
+        intent.putStringArrayListExtra("list", imagList);
+        intent.putExtra("position", position);
+        context.startActivity(intent);
     }
 }
