@@ -66,11 +66,11 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
     private TextView order_time;
     private static final String TAG = "TradeDetailActivity";
     private TextView navi_cancel;
-    private TextView naviWay02;
-    private TextView naviWay01;
+    private TextView naviBaidu;
+    private TextView naviGaode;
     private PopupWindow mPopWindow;
     private Dialog mDialog;
-    private String path;
+    private String phoneNumber;
     private static final int CALL_PHONE_REQUEST_CODE = 0x11;
     private TextView tv_lufei;
 
@@ -207,7 +207,7 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
             case R.id.tv_phone:
                 // The number is taken from the view's text when it is tapped, not from beam, and
                 // callPhone reads it later.
-                path = tv_phone.getText().toString();
+                phoneNumber = tv_phone.getText().toString();
                 PermissionHelper.with(this)
                         .requestCode(CALL_PHONE_REQUEST_CODE)
                         .requestPermission(Manifest.permission.CALL_PHONE)
@@ -310,16 +310,16 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
             View inflate = LayoutInflater.from(TradeDetailActivity.this).inflate(R.layout.popwindow_navi, null);
             //将布局设置给Dialog
             mDialog.setContentView(inflate);
-            naviWay01 = (TextView) inflate.findViewById(R.id.navi_gaode);
-            naviWay02 = (TextView) inflate.findViewById(R.id.navi_baidu);
+            naviGaode = (TextView) inflate.findViewById(R.id.navi_gaode);
+            naviBaidu = (TextView) inflate.findViewById(R.id.navi_baidu);
             navi_cancel = (TextView) inflate.findViewById(R.id.navi_cancel);
             if (!haveBaidu) {
-                naviWay02.setVisibility(View.GONE);
+                naviBaidu.setVisibility(View.GONE);
             } else if (!haveGaode) {
-                naviWay01.setVisibility(View.GONE);
+                naviGaode.setVisibility(View.GONE);
             }
-            naviWay02.setOnClickListener(this);
-            naviWay01.setOnClickListener(this);
+            naviBaidu.setOnClickListener(this);
+            naviGaode.setOnClickListener(this);
             navi_cancel.setOnClickListener(this);
             //获得dialog的window窗口
             Window dialogWindow = mDialog.getWindow();
@@ -375,17 +375,17 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
     @PermissionSucceed(requestCode = CALL_PHONE_REQUEST_CODE)
     private void callPhone() {
         // An empty number stops here, so no call intent is sent.
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             Toast.makeText(getApplicationContext(), "没有电话号码", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!this.isMobileNO(path)) {//如果不是合法的手机号码
+        if (!this.isMobileNO(phoneNumber)) {//如果不是合法的手机号码
             Toast.makeText(getApplicationContext(), "电话格式错误", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(); // 意图对象：动作 + 数据
         intent.setAction(Intent.ACTION_CALL); // 设置动作
-        Uri data = Uri.parse("tel:" + path); // 设置数据
+        Uri data = Uri.parse("tel:" + phoneNumber); // 设置数据
         intent.setData(data);
         startActivity(intent); // 激活Activity组件
     }
@@ -464,15 +464,15 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
         ok.setLoadDataComplete(new OKHttpCommons.isLoadDataListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void loadComplete(Common reff) {
+            public void loadComplete(Common common) {
                 // Only a result code of "1" is treated as success; any other code shows the server
                 // message.
-                if (reff.getResCode().equals("1")) {
+                if (common.getResCode().equals("1")) {
                     beam = new TrandeDetailBeam();
                     JSONObject object;
                     try {
-                        object = new JSONObject(reff.getResData());
-                        Log.e("jsonssss", "订单详情==" + reff.getResData());
+                        object = new JSONObject(common.getResData());
+                        Log.e("jsonssss", "订单详情==" + common.getResData());
                         beam.setId(object.optString("id"));
                         beam.setAdd_time(object.optString("add_time"));
                         beam.setOrder_code(object.optString("order_code"));
@@ -514,7 +514,7 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
                     scr_parent.setVisibility(View.VISIBLE);
                     initData();
                 } else {
-                    Toast.makeText(TradeDetailActivity.this, reff.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TradeDetailActivity.this, common.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
