@@ -217,11 +217,11 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
     public void OnItemRightClick(CustomerInfo mCustomerInfo, int location) {
         switch (location) {
             case 0:
-                path = mCustomerInfo.getMobile();
+                phoneNumber = mCustomerInfo.getMobile();
                 PermissionHelper.with(this).requestCode(CALL_PHONE_REQUEST_CODE).requestPermission(Manifest.permission.CALL_PHONE).request();
                 break;
             case 1:
-                info = mCustomerInfo;
+                chatCustomer = mCustomerInfo;
                 if (!TextUtils.isEmpty(mCustomerInfo.getRy_id())||!TextUtils.isEmpty(mCustomerInfo.getRy_nickname())) {
                     RongIM.setUserInfoProvider(this,true);
                     if (RongIM.getInstance() != null)
@@ -248,17 +248,17 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
         PermissionHelper.requestPermissionsResult(this,
                 CALL_PHONE_REQUEST_CODE, permissions);
     }
-    private String path = null;
+    private String phoneNumber = null;
     @PermissionSucceed(requestCode = CALL_PHONE_REQUEST_CODE)
     private void callPhone() {
-        if (!TextUtils.isEmpty(path)) {
-            if (!isMobileNO(path)) {
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            if (!isMobileNO(phoneNumber)) {
                 Toast.makeText(getApplicationContext(), "电话格式错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            Uri data = Uri.parse("tel:" + path);
+            Uri data = Uri.parse("tel:" + phoneNumber);
             intent.setData(data);
             startActivity(intent);
         } else {
@@ -289,7 +289,7 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
             public void loadComplete(Common com) {
                 if (com.getResCode().equals("1")) {
                     if (page == 0){
-                        set.clear();
+                        loadedCustomers.clear();
                     }
                     mCustomerInfoArray.clear();
                     Log.e("loadComplete", com.getResData());
@@ -307,10 +307,10 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
                             customerInfo.setRy_id(object.optString("ry_id"));
                             customerInfo.setRy_nickname(object.optString("ry_nickname"));
                             customerInfo.setRy_icon(object.optString("ry_icon"));
-                            set.add(customerInfo);
+                            loadedCustomers.add(customerInfo);
 
                         }
-                        Iterator<CustomerInfo> iterator = set.iterator();
+                        Iterator<CustomerInfo> iterator = loadedCustomers.iterator();
                         while (iterator.hasNext()){
                             CustomerInfo next = iterator.next();
                             mCustomerInfoArray.add(next);
@@ -324,15 +324,15 @@ public class CustomerInfoActivity extends BaseActivity implements CustomerInfoAd
             }
         });
     }
-    private Set<CustomerInfo> set =new LinkedHashSet<>();
+    private Set<CustomerInfo> loadedCustomers =new LinkedHashSet<>();
 
-    private CustomerInfo info;
+    private CustomerInfo chatCustomer;
     @Override
     public UserInfo getUserInfo(String userId) {
         // 刷新自己的用户信息缓存，并返回当前聊天顾客的名称和头像
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(ry_id, ry_nickname, merchant_icon));
-        Uri photo = Uri.parse(info.getRy_icon());
-        return userId.equals(info.getRy_id()) ? new UserInfo(info.getRy_id(), info.getRy_nickname(), photo) : null;
+        Uri photo = Uri.parse(chatCustomer.getRy_icon());
+        return userId.equals(chatCustomer.getRy_id()) ? new UserInfo(chatCustomer.getRy_id(), chatCustomer.getRy_nickname(), photo) : null;
 
     }
     private class FinishRefresh extends AsyncTask<Void, Void, Void> {
