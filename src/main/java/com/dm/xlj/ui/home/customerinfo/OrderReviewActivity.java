@@ -59,7 +59,7 @@ public class OrderReviewActivity extends BaseActivity implements
 
     @Override
     public void initView() {
-        SharedPreferences mShare = getSharedPreferences("USER", 0);
+        SharedPreferences mShare = getSharedPreferences("USER", MODE_PRIVATE);
         ry_id = mShare.getString("ry_id", "");
         ry_nickname = mShare.getString("ry_nickname", "");
         String imgStr = mShare.getString("head_img", "");
@@ -148,7 +148,7 @@ public class OrderReviewActivity extends BaseActivity implements
         if (TextUtils.isEmpty(UserId)) {
             Toast.makeText(OrderReviewActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
         } else {
-            SharedPreferences share = getSharedPreferences("USER", 0);
+            SharedPreferences share = getSharedPreferences("USER", MODE_PRIVATE);
             String Craft_Id = share.getString("userId", "");
             if (TextUtils.isEmpty(Craft_Id)) {
                 Toast.makeText(OrderReviewActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
@@ -351,9 +351,9 @@ public class OrderReviewActivity extends BaseActivity implements
         return userId.equals(user.getUserId()) ? user : null;
     }
 
-    public void upDataServiceState(final String sate, final OrderReviewBean orderReviewBean) {
+    public void upDataServiceState(final String state, final OrderReviewBean orderReviewBean) {
         show = true;
-        SharedPreferences mShare = getSharedPreferences("USER", 0);
+        SharedPreferences mShare = getSharedPreferences("USER", MODE_PRIVATE);
         String craft_Id = mShare.getString("userId", "");
         JSONObject paramsJSON = new JSONObject();
         if (TextUtils.isEmpty(orderReviewBean.getId())) {
@@ -362,7 +362,7 @@ public class OrderReviewActivity extends BaseActivity implements
             try {
                 paramsJSON.put("craft_Id", craft_Id);
                 paramsJSON.put("Id", orderReviewBean.getId());
-                paramsJSON.put("type", sate);
+                paramsJSON.put("type", state);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -375,11 +375,11 @@ public class OrderReviewActivity extends BaseActivity implements
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 public void loadComplete(Common common) {
                     if (common.getResCode().equals("1")) {
-                        if (sate.equals("1")) {
+                        if (state.equals("1")) {
                             orderReviewBean.setService("1");
-                        } else if (sate.equals("2")) {
+                        } else if (state.equals("2")) {
                             orderReviewBean.setService("2");
-                        } else if (sate.equals("3")) {
+                        } else if (state.equals("3")) {
                             orderReviewBean.setService("3");
                         } else {
                             orderReviewBean.setService("5");
