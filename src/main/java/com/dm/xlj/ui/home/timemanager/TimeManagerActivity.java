@@ -85,22 +85,22 @@ public class TimeManagerActivity extends BaseActivity{
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            Calendar ca=Calendar.getInstance();
+            Calendar today=Calendar.getInstance();
             int month=day.getMonth();
-            Calendar ca1=Calendar.getInstance();
+            Calendar lastDay=Calendar.getInstance();
             // Calendar is lenient, so a day past month end rolls over: on Jan 15, setting day
             // 15+29=44 gives Feb 13.
-            ca1.set(ca1.get(Calendar.YEAR),ca1.get(Calendar.MONTH),ca1.get(Calendar.DATE)+29);
-            int month1=ca1.get(Calendar.MONTH);
+            lastDay.set(lastDay.get(Calendar.YEAR),lastDay.get(Calendar.MONTH),lastDay.get(Calendar.DATE)+29);
+            int lastMonth=lastDay.get(Calendar.MONTH);
 
             // If today+29 falls in this same month, the window ends inside it. Otherwise every day
             // from today to month end is enabled.
-            if(month==month1){
+            if(month==lastMonth){
                 // The upper bound is inclusive, as in the last row. On Jan 1 the end date is Jan 30,
                 // so Jan 1 to 30 are enabled.
-                return day.getDay()>=ca.get(Calendar.DATE) && day.getDay() <= ca1.get(Calendar.DATE);
+                return day.getDay()>=today.get(Calendar.DATE) && day.getDay() <= lastDay.get(Calendar.DATE);
             }else{
-              return day.getDay()>=ca.get(Calendar.DATE);
+              return day.getDay()>=today.get(Calendar.DATE);
             }
         }
 
@@ -146,10 +146,10 @@ public class TimeManagerActivity extends BaseActivity{
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            Calendar ca1=Calendar.getInstance();
-            ca1.set(ca1.get(Calendar.YEAR),ca1.get(Calendar.MONTH),ca1.get(Calendar.DATE)+29);
+            Calendar lastDay=Calendar.getInstance();
+            lastDay.set(lastDay.get(Calendar.YEAR),lastDay.get(Calendar.MONTH),lastDay.get(Calendar.DATE)+29);
             // Inclusive. On Jan 15 the end date is Feb 13, so Feb 1 to 13 are enabled.
-            return day.getDay()<=ca1.get(Calendar.DATE);
+            return day.getDay()<=lastDay.get(Calendar.DATE);
         }
 
         @Override
@@ -214,8 +214,8 @@ public class TimeManagerActivity extends BaseActivity{
             currentAfterMonth = mAfterDays.get(Calendar.MONTH); // 29天后的月份
             currentAfterMonth=currentAfterMonth+1;
 
-            String time1 = currentYear+"-"+currentMonth;//得到String类型
-            String time2 = currentAfterYear+"-"+currentAfterMonth;
+            String currentMonthText = currentYear+"-"+currentMonth;//得到String类型
+            String afterMonthText = currentAfterYear+"-"+currentAfterMonth;
             //yyyy-MM格式
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 
@@ -223,14 +223,14 @@ public class TimeManagerActivity extends BaseActivity{
             Calendar aft = Calendar.getInstance();
 
             // If parsing fails, the calendar keeps the current time.
-            try {bef.setTime(format.parse(time1));}
+            try {bef.setTime(format.parse(currentMonthText));}
             catch (ParseException e) {e.printStackTrace();}
-            try {aft.setTime(format.parse(time2));} catch (ParseException e) {e.printStackTrace();}
+            try {aft.setTime(format.parse(afterMonthText));} catch (ParseException e) {e.printStackTrace();}
 
             // 两个月份之间相差的月数
-            int result = aft.get(Calendar.MONTH) - bef.get (Calendar.MONTH);
-            int month = (aft.get (Calendar.YEAR) - bef.get(Calendar.YEAR) ) * 12;
-            int differ=Math.abs(month + result);
+            int monthDiff = aft.get(Calendar.MONTH) - bef.get (Calendar.MONTH);
+            int yearDiffInMonths = (aft.get (Calendar.YEAR) - bef.get(Calendar.YEAR) ) * 12;
+            int differ=Math.abs(yearDiffInMonths + monthDiff);
 
             NUM_ENTRIES=differ+1;
         }
@@ -257,10 +257,10 @@ public class TimeManagerActivity extends BaseActivity{
             // The first day of the month that lies `position` months after the current month.
             CalendarDay min = CalendarDay.from(today.getYear(), today.getMonth() + position,
                     today.getCalendar().getActualMinimum(Calendar.DATE));
-            Calendar ca=Calendar.getInstance();
+            Calendar maxDay=Calendar.getInstance();
             // The last day of that same month, taken from its actual length (28 to 31).
-            ca.set(min.getCalendar().get(Calendar.YEAR),min.getCalendar().get(Calendar.MONTH),min.getCalendar().getActualMaximum(Calendar.DATE));
-            CalendarDay max = CalendarDay.from(ca);
+            maxDay.set(min.getCalendar().get(Calendar.YEAR),min.getCalendar().get(Calendar.MONTH),min.getCalendar().getActualMaximum(Calendar.DATE));
+            CalendarDay max = CalendarDay.from(maxDay);
             mCalendarPagerAdapter.setRangeDates(min, max);
             //end装载月份
             String month;
@@ -308,17 +308,17 @@ public class TimeManagerActivity extends BaseActivity{
                     }else {
                         day =""+  holder.calendarView.getSelectedDate().getDay();
                     }
-                    Intent i = new Intent(TimeManagerActivity.this,TimeQuantumActivity.class);
+                    Intent intent = new Intent(TimeManagerActivity.this,TimeQuantumActivity.class);
                     // For March 5, 2024: date1 is "2024-03-05" (padded) and date is "2024.3.5"
                     // (unpadded). year, month and day are sent as separate strings, with month
                     // 1-based.
-                    i.putExtra("date1",holder.calendarView.getSelectedDate().getYear()+"-"+month+"-"+day );
+                    intent.putExtra("date1",holder.calendarView.getSelectedDate().getYear()+"-"+month+"-"+day );
 
-                    i.putExtra("date",holder.calendarView.getSelectedDate().getYear() +"."+ (holder.calendarView.getSelectedDate().getMonth()+1) +"."+holder.calendarView.getSelectedDate().getDay());
-                    i.putExtra("year",holder.calendarView.getSelectedDate().getYear() +"");
-                    i.putExtra("month",(holder.calendarView.getSelectedDate().getMonth()+1) +"");
-                    i.putExtra("day",holder.calendarView.getSelectedDate().getDay() +"");
-                    startActivity(i);
+                    intent.putExtra("date",holder.calendarView.getSelectedDate().getYear() +"."+ (holder.calendarView.getSelectedDate().getMonth()+1) +"."+holder.calendarView.getSelectedDate().getDay());
+                    intent.putExtra("year",holder.calendarView.getSelectedDate().getYear() +"");
+                    intent.putExtra("month",(holder.calendarView.getSelectedDate().getMonth()+1) +"");
+                    intent.putExtra("day",holder.calendarView.getSelectedDate().getDay() +"");
+                    startActivity(intent);
                 }
             });
 
