@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 某一天的时间段：红色为可预约的时间（点选切换），灰色为已被预约的时间（不可改）。
- * 服务器代码（第一版没有）：1093 读取这一天，1094 保存可预约的时间。
+ * 服务器代码：1093 读取这一天，1094 保存可预约的时间。
  */
 public class TimeQuantumActivity extends BaseActivity {
     private static final String URL = "http://app.shop.example/Api/Index/Index";
