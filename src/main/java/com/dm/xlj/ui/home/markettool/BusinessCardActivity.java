@@ -114,7 +114,7 @@ public class BusinessCardActivity extends BaseActivity {
     private void showShare() {
         try {
             ShareSDK.initSDK(this);
-        } catch (NoClassDefFoundError localNoClassDefFoundError) {
+        } catch (NoClassDefFoundError noClassDefFoundError) {
             Log.d("showShare", "NoClassDefFoundError");
         }
         OnekeyShare oks = new OnekeyShare();
@@ -122,28 +122,28 @@ public class BusinessCardActivity extends BaseActivity {
         oks.disableSSOWhenAuthorize();
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                msg.arg2 = i;
+                msg.arg2 = action;
                 msg.obj = platform;
                 handler.sendEmptyMessage(1);
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                msg.arg2 = i;
+                msg.arg2 = action;
                 msg.obj = platform;
                 handler.sendEmptyMessage(2);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                msg.arg2 = i;
+                msg.arg2 = action;
                 msg.obj = platform;
                 handler.sendEmptyMessage(3);
             }
