@@ -110,7 +110,7 @@ public class GroupDetailActicity extends BaseActivity {
 
         //开团
         if (!edt_groupPrice.getText().toString().replace(".", "").equals("") && Double.valueOf(edt_groupPrice.getText().toString()) != 0) {
-            group_num = getgroupNum();
+            group_num = getGroupNum();
             JSONObject obj = new JSONObject();
             try {
                 obj.put("sid", getIntent().getStringExtra("sid"));
@@ -139,7 +139,7 @@ public class GroupDetailActicity extends BaseActivity {
         }
     }
 
-    private int getgroupNum() {
+    private int getGroupNum() {
         for (int i = 2; i < 11; i++) {
             if (tv_setNum.getText().equals(i + "人团")) {
                 group_num = i;
@@ -159,8 +159,8 @@ public class GroupDetailActicity extends BaseActivity {
 
         BaseListAdapter mAdapter = new BaseListAdapter(this, mList, R.layout.set_num_adapter) {
             @Override
-            public void convert(ViewHolder holder, Object o) {
-                holder.setText(R.id.tv_group_setNum, o.toString());
+            public void convert(ViewHolder holder, Object item) {
+                holder.setText(R.id.tv_group_setNum, item.toString());
             }
         };
 
@@ -183,8 +183,8 @@ public class GroupDetailActicity extends BaseActivity {
         lstGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                tv_setNum.setText(groupNums[i]);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                tv_setNum.setText(groupNums[position]);
                 mDialog.dismiss();
             }
         });
