@@ -2,6 +2,7 @@ package com.dm.xlj.ui.home.markettool;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -211,7 +212,7 @@ public class NewCouponsActivity extends BaseActivity {
     private void couponDialog(final TextView et_coupons_type) {
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = LayoutInflater.from(this).inflate(R.layout.coupon_dailog, null);
 
         final RadioButton rb_denomi_coupon = (RadioButton) v.findViewById(R.id.rb_denomi_coupon);//通用券选项
