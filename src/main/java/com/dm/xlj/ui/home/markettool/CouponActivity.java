@@ -21,7 +21,7 @@ public class CouponActivity extends BaseActivity implements SetupWithTablayoutDa
     private TextView normal_title_text;
 
     private TabLayout tabLayout;
-    private ViewPager worksViewpager;
+    private ViewPager couponViewpager;
     private ArrayList<CouponFragment> couponFragmentList;
 
     private CouponManagerFragmentViewPagerAdapter viewPagerAdapter;
@@ -37,20 +37,20 @@ public class CouponActivity extends BaseActivity implements SetupWithTablayoutDa
         normal_title_text = (TextView) findViewById(R.id.normal_title_text);
         normal_title_text.setText("店铺优惠券");
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        worksViewpager = (ViewPager) findViewById(R.id.viewpager_works);
+        couponViewpager = (ViewPager) findViewById(R.id.viewpager_works);
         couponFragmentList = new ArrayList<>();
-        CouponFragment singleFragment= new CouponFragment().setMselected(1).setWithTablayoutData(this);
-        CouponFragment composeFragment = new CouponFragment().setMselected(2).setWithTablayoutData(this);
-        CouponFragment microvideoFragment = new CouponFragment().setMselected(3).setWithTablayoutData(this);
-        CouponFragment videoFragment=new CouponFragment().setMselected(4).setWithTablayoutData(this);
-        couponFragmentList.add(singleFragment);
-        couponFragmentList.add(composeFragment);
-        couponFragmentList.add(microvideoFragment);
-        couponFragmentList.add(videoFragment);
+        CouponFragment allFragment= new CouponFragment().setMselected(1).setWithTablayoutData(this);
+        CouponFragment claimingFragment = new CouponFragment().setMselected(2).setWithTablayoutData(this);
+        CouponFragment claimedFragment = new CouponFragment().setMselected(3).setWithTablayoutData(this);
+        CouponFragment endedFragment=new CouponFragment().setMselected(4).setWithTablayoutData(this);
+        couponFragmentList.add(allFragment);
+        couponFragmentList.add(claimingFragment);
+        couponFragmentList.add(claimedFragment);
+        couponFragmentList.add(endedFragment);
         viewPagerAdapter = new CouponManagerFragmentViewPagerAdapter(getSupportFragmentManager(), couponFragmentList);
-        worksViewpager.setOffscreenPageLimit(4);
-        worksViewpager.setAdapter(viewPagerAdapter);
-        tabLayout.setupWithViewPager(worksViewpager);
+        couponViewpager.setOffscreenPageLimit(4);
+        couponViewpager.setAdapter(viewPagerAdapter);
+        tabLayout.setupWithViewPager(couponViewpager);
         tabLayout.setOnClickListener(this);
     }
 
@@ -93,6 +93,6 @@ public class CouponActivity extends BaseActivity implements SetupWithTablayoutDa
         } else {
             viewPagerAdapter.setCount4(Count);
         }
-        tabLayout.setupWithViewPager(worksViewpager);
+        tabLayout.setupWithViewPager(couponViewpager);
     }
 }
