@@ -110,22 +110,22 @@ public class GroupBuyActivity extends BaseActivity implements GroupBuyProAdapter
                         JSONArray jsonArray = new JSONArray(common.getResData());
                         Log.e(TAG, "loadComplete: 项目数量==" + jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
+                            JSONObject item = jsonArray.getJSONObject(i);
                             GroupBuyBean bean = new GroupBuyBean();
-                            bean.setId(obj.getString("id"));
-                            bean.setPro_id(obj.getString("pro_id"));
-                            bean.setType_id(obj.getString("type_id"));
-                            bean.setCraft_id(obj.getString("craft_id"));
-                            bean.setAdd_time(obj.getString("add_time"));
-                            bean.setStatus(obj.getString("status"));
-                            bean.setPro_name(obj.getString("pro_name"));
-                            bean.setNickname(obj.getString("nickname"));
-                            bean.setState(obj.getString("state"));
-                            bean.setIs_group(obj.getString("is_group"));
-                            bean.setGroup_price(obj.getString("group_price"));
-                            bean.setCost_price(obj.getString("cost_price"));
-                            bean.setGroup_num(obj.getString("group_num"));
-                            bean.setImg(obj.getString("img"));
+                            bean.setId(item.getString("id"));
+                            bean.setPro_id(item.getString("pro_id"));
+                            bean.setType_id(item.getString("type_id"));
+                            bean.setCraft_id(item.getString("craft_id"));
+                            bean.setAdd_time(item.getString("add_time"));
+                            bean.setStatus(item.getString("status"));
+                            bean.setPro_name(item.getString("pro_name"));
+                            bean.setNickname(item.getString("nickname"));
+                            bean.setState(item.getString("state"));
+                            bean.setIs_group(item.getString("is_group"));
+                            bean.setGroup_price(item.getString("group_price"));
+                            bean.setCost_price(item.getString("cost_price"));
+                            bean.setGroup_num(item.getString("group_num"));
+                            bean.setImg(item.getString("img"));
                             mList.add(bean);
                         }
                         mAdapter.notifyDataSetChanged();
