@@ -118,10 +118,6 @@ public class SearchChooseWorksActivity extends BaseActivity implements WorkManag
         try {
             json.put("page", page + "");
             json.put("craft_Id", id);
-            json.put("page", page + "");
-            json.put("craft_Id", id);
-            json.put("page", page + "");
-            json.put("craft_Id", id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
