@@ -60,7 +60,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
     @Override
     public void initView() {
         mList = new ArrayList<>();
-        list = new ArrayList<>();
+        chosenIds = new ArrayList<>();
         left_title_back = (ImageView) findViewById(R.id.left_title_back);
         normal_title_text = (TextView) findViewById(R.id.normal_title_text);
         right_title_image = (ImageView) findViewById(R.id.right_title_image);
@@ -93,11 +93,11 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
         mAdapter.setOnItemClickListener(this);
         mSearch_edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -174,7 +174,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
                         mList.addAll(beenList);
                     }
                     for (int i = 0; i < mList.size(); i++) {
-                        if (list.contains(mList.get(i).getId())) {
+                        if (chosenIds.contains(mList.get(i).getId())) {
                             mList.get(i).setIs_choose(1);
                         }
                     }
@@ -251,7 +251,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
                 if (common.getResCode().equals("1")) {
                     if (page == 0) {
                         mList.clear();
-                        list.clear();
+                        chosenIds.clear();
                     }
                     if (!TextUtils.isEmpty(common.getResData())) {
                         Gson gson = new Gson();
@@ -261,7 +261,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
                     }
                     for (int i = 0; i < mList.size(); i++) {
                         if (mList.get(i).getIs_choose() == 1) {
-                            list.add(mList.get(i).getId());
+                            chosenIds.add(mList.get(i).getId());
                         }
                         Log.e("mList", mList.get(i).getImg());
                     }
@@ -373,7 +373,7 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
     private RelativeLayout mRl_title;
     private EditText mSearch_edit;
     private TextView right_title_text1;
-    private ArrayList<String> list;
+    private ArrayList<String> chosenIds;
     private int searchPage = 0;
     private String searchText = "";
 
@@ -390,8 +390,8 @@ public class WorkManagerAddActivity extends BaseActivity implements WorkManagerC
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
                 if (!TextUtils.isEmpty(mSearch_edit.getText().toString().trim())) {
                     searchText = mSearch_edit.getText().toString();
