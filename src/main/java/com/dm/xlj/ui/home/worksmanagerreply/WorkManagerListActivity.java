@@ -206,8 +206,8 @@ public class WorkManagerListActivity extends BaseActivity implements ReplyWorkMa
 						Gson gson = new Gson();
 						ReplyWorkManagerBean[] been = gson.fromJson(common.getResData(),
 								ReplyWorkManagerBean[].class);
-						List<ReplyWorkManagerBean> foosList = Arrays.asList(been);
-						mList.addAll(foosList);
+						List<ReplyWorkManagerBean> beanList = Arrays.asList(been);
+						mList.addAll(beanList);
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
@@ -309,9 +309,9 @@ public class WorkManagerListActivity extends BaseActivity implements ReplyWorkMa
 	}
 
 	@Override
-	public void onItemClick(ViewHolder viewHolder, ReplyWorkManagerBean resourceCollectBean) {
+	public void onItemClick(ViewHolder viewHolder, ReplyWorkManagerBean bean) {
 		startActivity(new Intent(this, WorkDetailActivity.class).putExtra("projectId",
-				resourceCollectBean.getId()));
+				bean.getId()));
 	}
 
 	/**
@@ -349,8 +349,8 @@ public class WorkManagerListActivity extends BaseActivity implements ReplyWorkMa
 						Gson gson = new Gson();
 						ReplyWorkManagerBean[] been = gson.fromJson(common.getResData(),
 								ReplyWorkManagerBean[].class);
-						List<ReplyWorkManagerBean> foosList = Arrays.asList(been);
-						mList.addAll(foosList);
+						List<ReplyWorkManagerBean> beanList = Arrays.asList(been);
+						mList.addAll(beanList);
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
