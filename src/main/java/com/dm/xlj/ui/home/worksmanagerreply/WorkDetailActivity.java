@@ -97,9 +97,9 @@ public class WorkDetailActivity extends AppCompatActivity implements Translucent
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_content = (TextView) findViewById(R.id.tv_content);
         View view_state = findViewById(R.id.view_state);
-        // -1 is MATCH_PARENT. The spacer is as tall as the status bar, so content starts below the
-        // translucent status bar.
-        view_state.setLayoutParams(new LinearLayout.LayoutParams(-1, StatusBarCompat1.getStatusBarHeight(this)));
+        // The spacer is as tall as the status bar, so content starts below the translucent status
+        // bar.
+        view_state.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarCompat1.getStatusBarHeight(this)));
         cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.vp_item_top);
         projectDetail();
         initEvent();
@@ -203,12 +203,12 @@ public class WorkDetailActivity extends AppCompatActivity implements Translucent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CycleViewPager userProfileFragment1 = (CycleViewPager) getFragmentManager().findFragmentById(
+        CycleViewPager bannerFragment = (CycleViewPager) getFragmentManager().findFragmentById(
                 R.id.vp_item_top);
-        if (userProfileFragment1 != null) {
+        if (bannerFragment != null) {
             // Remove the banner fragment looked up by id, if it is present, as the activity is
             // destroyed.
-            getFragmentManager().beginTransaction().remove(userProfileFragment1).commit();
+            getFragmentManager().beginTransaction().remove(bannerFragment).commit();
         }
     }
     private void initializeViewpager(List<String> home_banner_img) {
