@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class WorkChooseTypeActivity extends BaseActivity implements WrokChooseTypeAdapter.onItemClickListener {
     private RecyclerView recyclerView;
-    private WrokChooseTypeAdapter mMAdapter;
+    private WrokChooseTypeAdapter mAdapter;
     private LinearLayoutManager mManager;
     private TextView normal_title_text;
     private ImageView left_title_back;
@@ -39,7 +39,7 @@ public class WorkChooseTypeActivity extends BaseActivity implements WrokChooseTy
      */
     private  boolean show = true;
     /**
-     * Shared with mMAdapter, so it is changed in place only.
+     * Shared with mAdapter, so it is changed in place only.
      */
     private List<WorkTypeBean> mList;
     @Override
@@ -56,8 +56,8 @@ public class WorkChooseTypeActivity extends BaseActivity implements WrokChooseTy
         mManager = new LinearLayoutManager(this);
         mManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mManager);
-        mMAdapter = new WrokChooseTypeAdapter(this, mList,R.layout.activity_choose_type_listview_item);
-        recyclerView.setAdapter(mMAdapter);
+        mAdapter = new WrokChooseTypeAdapter(this, mList,R.layout.activity_choose_type_listview_item);
+        recyclerView.setAdapter(mAdapter);
 
         left_title_back = (ImageView) findViewById(R.id.left_title_back);
         normal_title_text = (TextView) findViewById(R.id.normal_title_text);
@@ -74,7 +74,7 @@ public class WorkChooseTypeActivity extends BaseActivity implements WrokChooseTy
     @Override
     public void initEvent() {
         left_title_back.setOnClickListener(this);
-        mMAdapter.setOnItemClickListener(this);
+        mAdapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WorkChooseTypeActivity extends BaseActivity implements WrokChooseTy
                         List<WorkTypeBean> arrays = Arrays.asList(from);
                         mList.addAll(arrays);
                     }
-                    mMAdapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                 } 
             }
         });
