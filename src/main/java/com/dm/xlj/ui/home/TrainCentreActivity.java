@@ -77,10 +77,10 @@ public class TrainCentreActivity extends BaseActivity {
         lv_train_centre.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent publishIntent = new Intent(TrainCentreActivity.this, WebsActivity.class);
-                publishIntent.putExtra("url",trainBeanList.get(position-1).getUrl());
-                publishIntent.putExtra("title","培训中心");
-                startActivity(publishIntent);
+                Intent intent = new Intent(TrainCentreActivity.this, WebsActivity.class);
+                intent.putExtra("url",trainBeanList.get(position-1).getUrl());
+                intent.putExtra("title","培训中心");
+                startActivity(intent);
             }
         });
     }
