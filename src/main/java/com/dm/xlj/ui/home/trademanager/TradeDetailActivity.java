@@ -427,7 +427,7 @@ public class TradeDetailActivity extends BaseActivity implements AMapLocationLis
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 aMapLocation.getLocationType();//获取当前定位结果来源
                 longitude = aMapLocation.getLongitude();//获取经度
                 latitude = aMapLocation.getLatitude();//获取纬度
